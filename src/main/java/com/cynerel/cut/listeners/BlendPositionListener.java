@@ -1,0 +1,13 @@
+package com.cynerel.cut.listeners;
+
+/**
+ * Reports taps in the blend picker. Positions are indexes into whatever list the caller shows.
+ */
+public interface BlendPositionListener {
+    /**
+     * animateView is passed through as given; this interface puts no range on it.
+     */
+    public void onBlendImageClicked(int position,int animateView);
+    public void onBlendTitleClicked(int position);
+
+}

@@ -1,0 +1,63 @@
+package jp.co.cyberagent.android.gpuimage;
+
+import android.opengl.GLES20;
+
+public class DirectionBlur8 extends GPUImageTwoInputFilter{
+
+
+    /**
+     * This adds the high-y edge weight and the low-x edge weight. In the overlapping corner the
+     * factor can reach 2.
+     */
+    public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
+            " varying highp vec2 textureCoordinate2;\n" +
+            " uniform sampler2D inputImageTexture;\n" +
+            " uniform sampler2D inputImageTexture2;\n" +
+            " uniform highp float focusLevel;\n" +
+            " highp float focusFallOffRate=0.15;\n" +
+            " void main()\n" +
+            " {\n"+
+            "lowp vec4 sharpImageColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+            "lowp vec4 blurredImageColor = texture2D(inputImageTexture2, textureCoordinate2);\n" +
+            "lowp float blurIntensity= 1.0;\n" +
+
+            "         blurIntensity = smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.y);\n" +
+            "         blurIntensity += 1.0 - smoothstep(focusLevel, focusLevel + focusFallOffRate, textureCoordinate2.x);\n" +
+
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            " }";
+    private int firstIntensityLoc;
+    private float intensity1;
+    /**
+     * The value is only stored here, because the GL program does not exist yet. It reaches the
+     * shader in onInitialized.
+     */
+    public DirectionBlur8(float intensity1) {
+        super(BLUR_FRAGMENT_SHADER);
+        this.intensity1=intensity1;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        // The location is looked up by the name "focusLevel", so it must match the uniform
+        // declared in the shader string.
+        firstIntensityLoc = GLES20.glGetUniformLocation(getProgram(), "focusLevel");
+    }
+
+
+    @Override
+    public void onInitialized() {
+        super.onInitialized();
+        // This pushes the constructor value once the program is linked.
+        setFocusVale(intensity1);
+    }
+
+    public void setFocusVale(float intensity1) {
+        this.intensity1 = intensity1;
+        setFloat(firstIntensityLoc, intensity1);
+
+    }
+
+
+}
