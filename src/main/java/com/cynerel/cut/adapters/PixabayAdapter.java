@@ -32,8 +32,8 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
 
 
     /**
-     * Extra items of dashBoardData are read as DashboardData, so search results must hold that
-     * type as well.
+     * With isImageSearched the items of dashBoardData are picture_id strings, otherwise
+     * DashboardData.
      */
     public PixabayAdapter(FragmentActivity activity, ArrayList dashBoardData, OnBottomReachedListenerUnsplash onBottomReachedListenerUnsplash,boolean isImageSearched) {
         this.mContext = activity;
@@ -60,8 +60,7 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
 
         if(isImageSearched){
 
-            // In search mode the list item itself goes into the URL through string concatenation,
-            // while the click handler below reads getPictureId() from the same item.
+            // In search mode the list item is the picture_id itself.
             Glide.with(mContext).load(Url.IMAGE_URL + dashBoardData.get(position) + "_960x540.jpg").error(R.drawable.ic_launcher_background).dontAnimate().dontAnimate().placeholder(R.drawable.loading2).dontAnimate().into(holder.custom_image_gallery);
 
             holder.custom_image_gallery.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +70,7 @@ public class PixabayAdapter extends RecyclerView.Adapter<PixabayAdapter.PixabayV
                     if(!InappDataBase.GetInstance(mContext).Is__Purchased(5)){
                         PurchaseDialog.getInstance().showPurchaseDialog(mContext,"Unlock photo library",5);
                     }else {
-                        String s = ((DashboardData) dashBoardData.get(position)).getPictureId();
+                        String s = (String) dashBoardData.get(position);
                         Intent intent=new Intent(mContext, EditorMain.class);
                         intent.putExtra("UrlFromPixabay",s);
                         mContext.startActivity(intent);

@@ -15,6 +15,7 @@ import com.cynerel.cut.Modals.SubcategoryChildListItem;
 import com.cynerel.cut.Modals.SubcategoryParentListItem;
 import com.cynerel.cut.Purchase.InappDataBase;
 import com.cynerel.cut.R;
+import com.cynerel.cut.api.Url;
 import com.cynerel.cut.listeners.BlendPositionListener;
 import com.cynerel.cut.utils.PurchaseDialog;
 
@@ -33,7 +34,7 @@ public class SubCategoryMovableEffectsAdapter extends ExpandableRecyclerAdapter<
     BlendPositionListener blendPositionListener;
     String[] imageUrl;
     int adsCount;
-    final String baseUrl = "http://203.0.113.10";
+    final String baseUrl = Url.EFFECTS_URL;
 
     public SubCategoryMovableEffectsAdapter(Context context, List<ParentListItem> itemList, ArrayList childImages, BlendPositionListener blendPositionListener) {
         super(itemList);

@@ -40,6 +40,7 @@ import com.cynerel.cut.Modals.SubcategoryParentListItem;
 import com.cynerel.cut.R;
 import com.cynerel.cut.adapters.BlendTitleAdapter;
 import com.cynerel.cut.adapters.SubCategoryMovableEffectsAdapter;
+import com.cynerel.cut.api.Url;
 import com.cynerel.cut.cutReference.BaseActvity;
 import com.cynerel.cut.listeners.AddToUnDoListListener;
 import com.cynerel.cut.listeners.BlendPositionListener;
@@ -86,7 +87,7 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
     private boolean foreGroundChildImageViewRemoved;
 
 
-    final String baseUrl = "http://203.0.113.10";
+    final String baseUrl = Url.EFFECTS_URL;
 
     @Nullable
     @Override
