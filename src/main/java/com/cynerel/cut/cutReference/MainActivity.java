@@ -63,6 +63,8 @@ public class MainActivity extends BaseActvity implements PurchaseCallBack, View.
         pixabayFragment = new PixabayFragment();
         unsplashFragment = new UnsplashFragment();
         final Fragment[] pages = {new PhotosFragment(), pixabayFragment, unsplashFragment, new TutorialFragment()};
+        // Every page is attached from the start, so none is told it shows before it has a context.
+        main_pager.setOffscreenPageLimit(pages.length - 1);
         main_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

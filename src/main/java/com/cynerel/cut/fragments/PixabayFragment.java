@@ -211,9 +211,13 @@ private PixabayAdapter pixabayAdapter;
                 @Override
                 public void onResponse(Call<DashboardModel> call, Response<DashboardModel> response) {
                     if (response.isSuccessful()) {
-                        dashBoardData.addAll(response.body().getData());
+                        // An empty page past the end changes nothing: notifying would rebind the
+                        // last row, which asks for the next page again, without end.
+                        if (response.body().getData().size() > 0) {
+                            dashBoardData.addAll(response.body().getData());
 
-                        pixabayAdapter.notifyDataSetChanged();
+                            pixabayAdapter.notifyDataSetChanged();
+                        }
                         ProgressDialogClass.getInstance().dismiss();
                     }
                 }

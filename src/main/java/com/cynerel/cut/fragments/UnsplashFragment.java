@@ -181,8 +181,12 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
             unsplash.getPhotos(currentPage, 20, Order.LATEST, new Unsplash.OnPhotosLoadedListener() {
                 @Override
                 public void onComplete(ArrayList<Photo> photos) {
-                    images.addAll(photos);
-                    unsplashAdapter.notifyDataSetChanged();
+                    // An empty page past the end changes nothing: notifying would rebind the last
+                    // row, which asks for the next page again, without end.
+                    if (photos.size() > 0) {
+                        images.addAll(photos);
+                        unsplashAdapter.notifyDataSetChanged();
+                    }
                     ProgressDialogClass.getInstance().dismiss();
                 }
 
@@ -231,8 +235,11 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
 
                 @Override
                 public void onComplete(SearchResults results) {
-                    searchedImages.addAll(results.getResults());
-                    unsplashAdapter.notifyDataSetChanged();
+                    // As for the latest photos: an empty page past the end changes nothing.
+                    if (results.getResults().size() > 0) {
+                        searchedImages.addAll(results.getResults());
+                        unsplashAdapter.notifyDataSetChanged();
+                    }
                     ProgressDialogClass.getInstance().dismiss();
                 }
 

@@ -1,0 +1,208 @@
+package com.cynerel.cut;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.cynerel.cut.adapters.BlurAdapter;
+import com.cynerel.cut.cutReference.App;
+import com.cynerel.cut.cutReference.BaseActvity;
+import com.cynerel.cut.cutReference.EditorMain;
+import com.cynerel.cut.stubs.gpu.ShadowGPUImage;
+import com.cynerel.cut.utils.Constants;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.cyberagent.android.gpuimage.AdjustSample2;
+import jp.co.cyberagent.android.gpuimage.DirectionalBlur;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+
+import static com.cynerel.cut.EditorToolsTest.idle;
+import static com.cynerel.cut.EditorToolsTest.open;
+import static com.cynerel.cut.EditorToolsTest.picture;
+import static com.cynerel.cut.EditorToolsTest.row;
+import static com.cynerel.cut.EditorToolsTest.tap;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class GpuToolsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        TestSupport.startServer();
+    }
+
+    static Bitmap shown(EditorMain a) {
+        return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.editor_iv)).getDrawable()).getBitmap();
+    }
+
+    static RecyclerView strip(EditorMain a) {
+        return a.findViewById(R.id.editor_rv);
+    }
+
+    /** The filter the editor last handed to GPUImage. */
+    static GPUImageFilter filter(EditorMain a) {
+        ShadowGPUImage gpu = Shadow.extract(ReflectionHelpers.getField(a, "mGpuImage"));
+        return gpu.getFilter();
+    }
+
+    static void assertPurchasePrompt() {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+    }
+
+    @Test
+    public void brightnessBarFiltersAndConfirmKeeps() throws Exception {
+        EditorMain a = open(picture());
+        Bitmap first = App.bitmapsForUndo.get(0);
+        tap(strip(a), 1);
+        SeekBar bar = a.findViewById(R.id.value_seekbar);
+        RecyclerView tools = a.findViewById(R.id.adjust_rv);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(50, bar.getProgress());
+        assertSame(first, shown(a));
+        bar.setProgress(70);
+        assertTrue(filter(a) instanceof AdjustSample2);
+        assertNotSame(first, shown(a));
+        assertSame(BaseActvity.editedBitmap, shown(a));
+        // the value stays with Brightness: Warmth shows its own, Brightness its stored one
+        tap(tools, 1);
+        assertEquals(50, bar.getProgress());
+        tap(tools, 0);
+        assertEquals(70, bar.getProgress());
+        a.findViewById(R.id.yes_tool_iv).performClick();
+        idle(100);
+        assertEquals(2, App.bitmapsForUndo.size());
+        assertSame(App.bitmapsForUndo.get(1), shown(a));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(View.VISIBLE, strip(a).getVisibility());
+
+        // a new Adjust starts from the defaults, and its close drops what it showed
+        tap(strip(a), 1);
+        assertEquals(50, bar.getProgress());
+        bar.setProgress(20);
+        a.findViewById(R.id.close_tool_iv).performClick();
+        idle(100);
+        assertEquals(2, App.bitmapsForUndo.size());
+        assertSame(App.bitmapsForUndo.get(1), shown(a));
+    }
+
+    @Test
+    public void perspectiveWidthMovesCornersAndResetRestores() throws Exception {
+        EditorMain a = open(picture());
+        Bitmap first = App.bitmapsForUndo.get(0);
+        tap(strip(a), 2);
+        SeekBar bar = a.findViewById(R.id.persp_seekbar);
+        // Width is picked when the strip shows
+        assertTrue(bar.isEnabled());
+        assertEquals(50, bar.getMax());
+        assertEquals(25, bar.getProgress());
+        // a drag to the right end of the bar
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f, x = bar.getWidth() - 1;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(50, bar.getProgress());
+        Bitmap p = shown(a);
+        assertNotSame(first, p);
+        assertEquals(400, p.getWidth());
+        // the top edge is narrowed by a quarter at each side; the bottom edge stays
+        assertEquals(0, Color.alpha(p.getPixel(2, 2)));
+        assertEquals(0, Color.alpha(p.getPixel(397, 2)));
+        assertEquals(255, Color.alpha(p.getPixel(200, 2)));
+        assertEquals(255, Color.alpha(p.getPixel(2, 297)));
+        assertEquals(255, Color.alpha(p.getPixel(397, 297)));
+
+        tap((RecyclerView) a.findViewById(R.id.perspective_rv), 0);
+        assertSame(first, shown(a));
+        assertFalse(bar.isEnabled());
+        tap((RecyclerView) a.findViewById(R.id.perspective_rv), 1);
+        assertEquals(25, bar.getProgress());
+
+        // the back key closes the tool and drops what it showed
+        a.perspectiveSeekabrProgress(0);
+        assertNotSame(first, shown(a));
+        a.onBackPressed();
+        idle(100);
+        assertSame(first, shown(a));
+        assertEquals(1, App.bitmapsForUndo.size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.main_header_rl).getVisibility());
+    }
+
+    @Test
+    public void freeBlurAppliesAndLockedOpensPurchasePrompt() throws Exception {
+        EditorMain a = open(picture());
+        Bitmap first = App.bitmapsForUndo.get(0);
+        tap(strip(a), 4);
+        assertTrue(strip(a).getAdapter() instanceof BlurAdapter);
+        assertEquals(11, strip(a).getAdapter().getItemCount());
+        assertEquals(View.GONE, row(strip(a), 4).findViewById(R.id.dot_blur).getVisibility());
+        assertEquals(View.VISIBLE, row(strip(a), 5).findViewById(R.id.dot_blur).getVisibility());
+        row(strip(a), 2).findViewById(R.id.root_ll).performClick();
+        Bitmap blurred = shown(a);
+        assertTrue(filter(a) instanceof DirectionalBlur);
+        assertNotSame(first, blurred);
+        assertSame(BaseActvity.editedBitmap, blurred);
+
+        row(strip(a), 7).findViewById(R.id.root_ll).performClick();
+        assertPurchasePrompt();
+        assertSame(blurred, shown(a));
+        TestSupport.setPurchased(a, 3);
+        row(strip(a), 7).findViewById(R.id.root_ll).performClick();
+        assertNotSame(blurred, shown(a));
+        a.findViewById(R.id.yes_tool_iv).performClick();
+        assertEquals(2, App.bitmapsForUndo.size());
+        assertEquals(9, strip(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterListAppliesFreeAndLocksTheRest() throws Exception {
+        EditorMain a = open(picture());
+        Bitmap first = App.bitmapsForUndo.get(0);
+        tap(strip(a), 3);
+        RecyclerView list = a.findViewById(R.id.filter_recyler);
+        ExpandableRecyclerAdapter<?, ?> adapter = (ExpandableRecyclerAdapter<?, ?>) list.getAdapter();
+        assertEquals(70, App.childIMages.size());
+        assertEquals(7, adapter.getParentItemList().size());
+        for (ParentListItem category : adapter.getParentItemList()) {
+            assertEquals(10, category.getChildItemList().size());
+        }
+        // first category open: its ten previews follow it
+        assertEquals(17, adapter.getItemCount());
+        View preview = row(list, 4);
+        assertSame(App.childIMages.get(3).getmChildImage(),
+                ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.image_child)).getDrawable()).getBitmap());
+        assertEquals(Constants.filterTitles[3], ((TextView) preview.findViewById(R.id.filter_name_child)).getText().toString());
+        preview.findViewById(R.id.image_child).performClick();
+        Bitmap filtered = shown(a);
+        assertNotSame(first, filtered);
+
+        // opening the second category closes the first; its filters 10..19 are locked
+        tap(list, 11);
+        assertEquals(17, adapter.getItemCount());
+        View locked = row(list, 2);
+        assertEquals(Constants.filterTitles[10], ((TextView) locked.findViewById(R.id.filter_name_child)).getText().toString());
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.dot_child).getVisibility());
+        locked.findViewById(R.id.image_child).performClick();
+        assertPurchasePrompt();
+        assertSame(filtered, shown(a));
+        TestSupport.setPurchased(a, 1);
+        row(list, 2).findViewById(R.id.image_child).performClick();
+        assertNotSame(filtered, shown(a));
+    }
+}

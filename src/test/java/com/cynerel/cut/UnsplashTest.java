@@ -1,0 +1,117 @@
+package com.cynerel.cut;
+
+import android.app.Dialog;
+
+import com.cynerel.cut.unsplash.Unsplash;
+import com.cynerel.cut.unsplash.api.endpoints.StatsEndpointInterface;
+import com.cynerel.cut.unsplash.models.Stats;
+import com.cynerel.cut.utils.ProgressDialogClass;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Unsplash tab (issue 7): UnsplashFragment and the unsplash client against the server replacement.
+ * The catalogue holds 56 photos; newest first they begin 1046, 1004; the 21st is 1022; "car" names
+ * 1001..1004.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnsplashTest extends BrowseTabTest {
+
+    private static String photo(String id) throws Exception {
+        return TestSupport.startServer().getBaseUrl() + "/unsplash/img/" + id + ".jpg?w=1080";
+    }
+
+    private void openTab() throws Exception {
+        openTab(R.id.tab_unsplash, R.id.unsplash_recycler, 20);
+    }
+
+    private String openedPhoto() {
+        return openedPicture("UrlFromUnsplash");
+    }
+
+    @Test
+    public void firstShowingLoadsTwentyAndTheBottomLoadsTheNextPage() throws Exception {
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        openTab();
+        tap(0);
+        assertEquals(photo("1046"), openedPhoto());
+        scrollTo(19);
+        waitForCount(40);
+        tap(20);
+        assertEquals(photo("1022"), openedPhoto());
+        tap(1);
+        assertEquals(photo("1004"), openedPhoto());
+    }
+
+    @Test
+    public void searchShowsMatchesNoneSaysSoAndEmptyReturnsToLatest() throws Exception {
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        openTab();
+        int requests = ShadowDialog.getShownDialogs().size();
+        search("car");
+        waitForCount(4);
+        HashSet<String> shown = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            tap(i);
+            shown.add(openedPhoto());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(photo("1001"), photo("1002"), photo("1003"), photo("1004"))), shown);
+        TestSupport.waitFor("the answer past the end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ProgressDialogClass.getInstance().dialog.isShowing();
+            }
+        });
+        assertEquals("the search and one look past its end, no more", requests + 2, ShadowDialog.getShownDialogs().size());
+
+        search("zzz");
+        waitForCount(0);
+        assertEquals("No Pictures Found", ShadowToast.getTextOfLatestToast());
+
+        search("");
+        waitForCount(20);
+        tap(0);
+        assertEquals(photo("1046"), openedPhoto());
+    }
+
+    @Test
+    public void tapOpensThePurchasePromptUntilBoughtThenTheEditor() throws Exception {
+        openTab();
+        tap(0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertTrue(prompt.findViewById(R.id.tv_unlock_all) != null);
+        assertNull(openedPhoto());
+
+        prompt.dismiss();
+        TestSupport.setPurchased(activity, 5);
+        tap(0);
+        assertEquals(photo("1046"), openedPhoto());
+    }
+
+    @Test
+    public void statsReturnTheCatalogueTotals() throws Exception {
+        Field field = Unsplash.class.getDeclaredField("statsApiService");
+        field.setAccessible(true);
+        StatsEndpointInterface stats = (StatsEndpointInterface) field.get(new Unsplash("test-client"));
+        Stats totals = stats.getStats().execute().body();
+        assertEquals(56, totals.getTotalPhotos());
+        assertEquals(284404, totals.getPhotoDownloads());
+        assertEquals(22753, totals.getLikes());
+        assertEquals(9, totals.getPhotographers());
+    }
+}
