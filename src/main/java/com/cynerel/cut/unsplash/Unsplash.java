@@ -1,8 +1,6 @@
 package com.cynerel.cut.unsplash;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.cynerel.cut.api.ApiHelper;
 import com.cynerel.cut.api.Url;
 import com.cynerel.cut.unsplash.api.Order;
 import com.cynerel.cut.unsplash.api.endpoints.PhotosEndpointInterface;
@@ -14,7 +12,6 @@ import com.cynerel.cut.unsplash.models.SearchResults;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -23,7 +20,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Client of the Unsplash API at Url.UNSPLASH_URL. Every request carries the client id in an
@@ -48,18 +44,10 @@ public class Unsplash {
                 })
                 .build();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        // The backend's Retrofit set up again for this API: Gson, answers on the main thread.
+        Retrofit retrofit = ApiHelper.getClient().newBuilder()
                 .baseUrl(Url.UNSPLASH_URL)
                 .client(okHttpClient)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Executor() {
-                    private final Handler handler = new Handler(Looper.getMainLooper());
-
-                    @Override
-                    public void execute(Runnable runnable) {
-                        handler.post(runnable);
-                    }
-                })
                 .build();
 
         photosApiService = retrofit.create(PhotosEndpointInterface.class);

@@ -34,7 +34,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -163,25 +161,6 @@ public class ServerReplacement {
             System.setProperty("cut.server", shared.getBaseUrl());
         }
         return shared;
-    }
-
-    /**
-     * Serves on the port of the app's "server" setting (server.properties, or -Dcut.server) until
-     * the process is ended.
-     */
-    public static void main(String[] args) throws Exception {
-        String setting = System.getProperty("cut.server");
-        if (setting == null) {
-            Properties properties = new Properties();
-            try (InputStream inputStream = ServerReplacement.class.getClassLoader().getResourceAsStream("com/cynerel/cut/api/server.properties")) {
-                properties.load(inputStream);
-            }
-            setting = properties.getProperty("server");
-        }
-        ServerReplacement serverReplacement = new ServerReplacement();
-        serverReplacement.start(new URL(setting).getPort());
-        System.out.println("Serving " + serverReplacement.getBaseUrl());
-        Thread.currentThread().join();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
