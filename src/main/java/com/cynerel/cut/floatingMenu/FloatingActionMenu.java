@@ -48,22 +48,18 @@ public class FloatingActionMenu extends LinearLayout implements View.OnClickList
         if (isOpened) {
             close(true);
         } else {
-            open(true);
+            open();
         }
     }
 
-    private void open(boolean animate) {
+    private void open() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child == menuButton) continue;
             child.animate().cancel();
             child.setVisibility(VISIBLE);
-            if (animate) {
-                child.setAlpha(0f);
-                child.animate().alpha(1f).setDuration(ANIMATION_DURATION);
-            } else {
-                child.setAlpha(1f);
-            }
+            child.setAlpha(0f);
+            child.animate().alpha(1f).setDuration(ANIMATION_DURATION);
         }
         isOpened = true;
     }
