@@ -74,7 +74,6 @@ public class ServerReplacement {
     private final Map<String, Color> effects = new LinkedHashMap<>();
     private final Map<String, byte[]> imageCache = new ConcurrentHashMap<>();
     private HttpServer server;
-    private ExecutorService executor;
 
     /**
      * One catalogue entry: a picture of the library, also served as an Unsplash photo.
@@ -115,7 +114,7 @@ public class ServerReplacement {
      */
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable runnable) {
                 Thread thread = new Thread(runnable, "server-replacement");
@@ -142,11 +141,6 @@ public class ServerReplacement {
      */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /**
