@@ -86,11 +86,7 @@ public class LibraryTest extends BrowseTabTest {
         openTab();
         RecyclerView.Adapter feed = grid.getAdapter();
         search("zzz");
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitForAnswer();
         assertSame(feed, grid.getAdapter());
         assertEquals(24, feed.getItemCount());
     }

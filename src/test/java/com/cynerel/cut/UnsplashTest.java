@@ -80,6 +80,7 @@ public class UnsplashTest extends BrowseTabTest {
 
         search("zzz");
         waitForCount(0);
+        waitForAnswer();
         assertEquals("No Pictures Found", ShadowToast.getTextOfLatestToast());
 
         search("");
