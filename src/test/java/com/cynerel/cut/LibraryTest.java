@@ -86,7 +86,11 @@ public class LibraryTest extends BrowseTabTest {
         openTab();
         RecyclerView.Adapter feed = grid.getAdapter();
         search("zzz");
-        waitForAnswer();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         assertSame(feed, grid.getAdapter());
         assertEquals(24, feed.getItemCount());
     }
