@@ -319,8 +319,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
                 // The first picture always stays.
                 if (App.bitmapsForUndo.size() > 1) {
                     App.bitmapsForUndo.remove(App.bitmapsForUndo.size() - 1);
-                    BaseActvity.editedBitmap = BaseActvity.getLatestBitmap();
-                    editor_iv.setImageBitmap(BaseActvity.editedBitmap);
+                    showEditedBitmap(BaseActvity.getLatestBitmap());
                 }
                 break;
             case R.id.save_tv:
@@ -463,8 +462,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
      * Drops what the open tool showed and goes back to the main strip.
      */
     private void cancelTool() {
-        BaseActvity.editedBitmap = BaseActvity.getLatestBitmap();
-        editor_iv.setImageBitmap(BaseActvity.editedBitmap);
+        showEditedBitmap(BaseActvity.getLatestBitmap());
         removeTextOverlay();
         closeTool();
     }

@@ -249,9 +249,6 @@ public class CropImageView extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 // A finger leaving ends the gesture, so the one that stays cannot make the window
                 // jump to it.
-                mHandle = NONE;
-                invalidate();
-                return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mHandle = NONE;

@@ -7,7 +7,7 @@
  *   POST/GET  /api/search.php  name, page, per_page        pictures whose name and tags hold every word
  *   GET       /images/<id>_960x540.jpg                      a picture, 960x540 JPEG
  *   GET       /effects/<category>/<n>.png                   a moveable-effect image, PNG
- *   GET       /unsplash/photos?page&per_page&order_by       Unsplash photo list (latest, oldest, popular)
+ *   GET       /unsplash/photos?page&per_page&order_by       Unsplash photo list (latest, the one order the app sends)
  *   GET       /unsplash/search/photos?query&page&per_page   Unsplash search: total, total_pages, results
  *   GET       /unsplash/stats/total                         Unsplash totals of the catalogue
  *   GET       /unsplash/img/<id>.jpg?w=<width>              the renditions the photo urls point at
@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -254,27 +255,12 @@ public class ServerReplacement {
     // ---- Unsplash API
 
     private void unsplashPhotos(HttpExchange exchange, Map<String, String> params) throws IOException {
-        String order = params.containsKey("order_by") ? params.get("order_by") : "latest";
-        List<Picture> list;
-        if (order.equals("latest")) {
-            list = newestFirst(pictures);
-        } else if (order.equals("oldest")) {
-            list = newestFirst(pictures);
-            Collections.reverse(list);
-        } else if (order.equals("popular")) {
-            list = new ArrayList<>(pictures);
-            Collections.sort(list, new Comparator<Picture>() {
-                @Override
-                public int compare(Picture a, Picture b) {
-                    return Integer.compare(b.likes, a.likes);
-                }
-            });
-        } else {
+        if (params.containsKey("order_by") && !params.get("order_by").equals("latest")) {
             sendUnsplashError(exchange, 400, "order_by is invalid");
             return;
         }
         JsonArray answer = new JsonArray();
-        for (Picture picture : page(list, intParam(params, "page", 1), perPage(params))) {
+        for (Picture picture : page(newestFirst(pictures), intParam(params, "page", 1), perPage(params))) {
             answer.add(photoJson(picture));
         }
         sendJson(exchange, 200, answer);
@@ -473,12 +459,10 @@ public class ServerReplacement {
         byte[] bytes = imageCache.get(key);
         if (bytes == null) {
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            int rgb = color.getRGB();
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    image.setRGB(x, y, rgb);
-                }
-            }
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(color);
+            graphics.fillRect(0, 0, width, height);
+            graphics.dispose();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             ImageIO.write(image, format, outputStream);
             bytes = outputStream.toByteArray();
