@@ -9,13 +9,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynerel.cut.cutReference.App;
@@ -43,6 +40,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import static com.cynerel.cut.EditorToolsTest.tap;
+import static com.cynerel.cut.GpuToolsTest.shown;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +88,6 @@ public class EditorTest {
         return open(new Intent().putExtra("BitmapUrl", Uri.fromFile(writePicture("a.png")).toString()));
     }
 
-    private static Bitmap shown(EditorMain editor) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.editor_iv)).getDrawable();
-        return drawable == null ? null : drawable.getBitmap();
-    }
-
     /** The picture shows, is the one entry of the undo list and sets the frame to its shape. */
     private static void assertOpened(EditorMain editor, int width, int height) {
         assertFalse(editor.isFinishing());
@@ -105,14 +99,6 @@ public class EditorTest {
         assertEquals(height, picture.getHeight());
         assertEquals(width / (float) height, Constants.width / (float) Constants.height, 0.02);
         assertEquals(Constants.width, editor.findViewById(R.id.sticker_view).getLayoutParams().width);
-    }
-
-    private static void tap(RecyclerView strip, int position) {
-        strip.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        strip.layout(0, 0, 3000, strip.getMeasuredHeight());
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test

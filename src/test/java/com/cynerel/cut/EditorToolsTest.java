@@ -75,10 +75,10 @@ public class EditorToolsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The row at pos, laid out in a strip wide enough for all rows. */
+    /** The row at pos, laid out in a list wide and tall enough for all rows. */
     static View row(RecyclerView rv, int pos) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 20000, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
@@ -245,8 +245,7 @@ public class EditorToolsTest {
         tap(effects, swoosh);
         row(effects, 2).findViewById(R.id.image_child).performClick();
         idle(100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
+        GpuToolsTest.assertPurchasePrompt();
         assertEquals(View.GONE, a.findViewById(R.id.light_leaks_iv).getVisibility());
     }
 }

@@ -47,8 +47,10 @@ public class GpuToolsTest {
         TestSupport.startServer();
     }
 
+    /** The picture in the editing frame, or null while none shows. */
     static Bitmap shown(EditorMain a) {
-        return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.editor_iv)).getDrawable()).getBitmap();
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) a.findViewById(R.id.editor_iv)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
     }
 
     static RecyclerView strip(EditorMain a) {

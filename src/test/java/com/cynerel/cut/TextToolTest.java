@@ -1,12 +1,9 @@
 package com.cynerel.cut;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,13 +21,10 @@ import com.cynerel.cut.fragments.FontFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import static com.cynerel.cut.EditorToolsTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +39,7 @@ public class TextToolTest {
     public void openPicture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
-        File file = new File(Environment.getExternalStorageDirectory(), "t.png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        editor = Robolectric.buildActivity(EditorMain.class,
-                new Intent().putExtra("BitmapUrl", Uri.fromFile(file).toString())).setup().get();
-        idle();
+        editor = EditorToolsTest.open(bitmap);
         frame = editor.findViewById(R.id.sticker_view);
         strip = editor.findViewById(R.id.editor_rv);
         assertEquals(1, App.bitmapsForUndo.size());
@@ -60,14 +47,6 @@ public class TextToolTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 3000, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
     }
 
     /** The Text tool's dialog, answered with this text; returns the overlay, if any. */
