@@ -18,15 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Library tab (issue 6): PixabayFragment's feed, paging and search against the server replacement,
+ * Library tab: PixabayFragment's feed, paging and search against the server replacement,
  * and the locked tap. The catalogue holds 56 pictures, 24 a feed page (so the feed ends on page 3);
  * newest first they begin 1046, 1004; the 25th is 1003; "car" names 1001..1004.
  */
@@ -81,18 +83,42 @@ public class LibraryTest extends BrowseTabTest {
         assertEquals("1046", openedPicture());
     }
 
+    /**
+     * Every search answer takes down its dialog: the page past the end of a match and a search
+     * without match, which then shows an empty grid.
+     */
     @Test
-    public void searchWithoutMatchLeavesTheGrid() throws Exception {
+    public void searchAnswersLeaveNoDialogAndNoMatchShowsAnEmptyGrid() throws Exception {
         openTab();
-        RecyclerView.Adapter feed = grid.getAdapter();
+        int requests = ShadowDialog.getShownDialogs().size();
+        search("dog");
+        waitForCount(4);
+        waitForDialogs(requests + 2);
+        waitForAnswer();
+        assertNoDialogShowing();
+
+        RecyclerView.Adapter matches = grid.getAdapter();
         search("zzz");
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        waitForDialogs(requests + 3);
+        waitForAnswer();
+        assertNoDialogShowing();
+        assertNotSame(matches, grid.getAdapter());
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+
+    private void waitForDialogs(final int count) throws Exception {
+        TestSupport.waitFor(count + " dialogs", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getShownDialogs().size() == count;
+            }
+        });
+    }
+
+    private static void assertNoDialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
         }
-        assertSame(feed, grid.getAdapter());
-        assertEquals(24, feed.getItemCount());
     }
 
     @Test

@@ -267,20 +267,19 @@ private PixabayAdapter pixabayAdapter;
           public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
               super.onSuccess(statusCode, headers, response);
               try {
-                  // Only status "1" adds results. With any other status the list is left as it was
-                  // and the dialog is not dismissed here.
+                  // Only status "1" adds results. With any other status the list stays empty, so
+                  // a search without match shows an empty grid; the dialog goes either way.
                   if (response.getString("status").equalsIgnoreCase("1")) {
                       JSONArray Data = response.getJSONArray("Data");
                       for (int i = 0; i < Data.length(); i++) {
                           String picture_id = Data.getJSONObject(i).getString("picture_id");
                          searchedImages.add(picture_id);
                       }
-                      // Page 1 of a search replaces the adapter. Later pages in the else branch
-                      // only notify it.
-                      setAdapter(searchedImages, true);
-                      ProgressDialogClass.getInstance().dismiss();
-
                   }
+                  // Page 1 of a search replaces the adapter. Later pages in the else branch
+                  // only notify it.
+                  setAdapter(searchedImages, true);
+                  ProgressDialogClass.getInstance().dismiss();
 
               } catch (JSONException e) {
                   e.printStackTrace();
@@ -321,9 +320,8 @@ private PixabayAdapter pixabayAdapter;
                           searchedImages.add(picture_id);
                       }
                       pixabayAdapter.notifyDataSetChanged();
-                      ProgressDialogClass.getInstance().dismiss();
-
                   }
+                  ProgressDialogClass.getInstance().dismiss();
 
               } catch (JSONException e) {
                   e.printStackTrace();

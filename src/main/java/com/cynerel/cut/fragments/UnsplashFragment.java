@@ -105,6 +105,7 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
         search_et = view.findViewById(R.id.search_et);
         images = new ArrayList<>();
         searchedImages = new ArrayList<>();
+        unsplash = new Unsplash(CLIENT_ID);
         search_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,8 +204,8 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
 
 
     /**
-     * Uses the client created by callUnSplashApi, so a search depends on a browse call having run
-     * first.
+     * Uses the client created where the view is set up, so a search works even when no browse call
+     * has run.
      */
     private void getSearchedImages() {
         if (currentSearchedPage == 1) {
