@@ -2,6 +2,7 @@ package com.cynerel.cut;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ThumbnailUtils;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.wysaid.nativePort.CGENativeLibrary;
 
 import jp.co.cyberagent.android.gpuimage.AdjustSample2;
 import jp.co.cyberagent.android.gpuimage.DirectionalBlur;
@@ -70,7 +72,7 @@ public class GpuToolsTest {
 
     @Test
     public void brightnessBarFiltersAndConfirmKeeps() throws Exception {
-        EditorMain a = open(picture());
+        EditorMain a = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
         tap(strip(a), 1);
         SeekBar bar = a.findViewById(R.id.value_seekbar);
@@ -106,7 +108,7 @@ public class GpuToolsTest {
 
     @Test
     public void perspectiveWidthMovesCornersAndResetRestores() throws Exception {
-        EditorMain a = open(picture());
+        EditorMain a = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
         tap(strip(a), 2);
         SeekBar bar = a.findViewById(R.id.persp_seekbar);
@@ -148,7 +150,7 @@ public class GpuToolsTest {
 
     @Test
     public void freeBlurAppliesAndLockedOpensPurchasePrompt() throws Exception {
-        EditorMain a = open(picture());
+        EditorMain a = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
         tap(strip(a), 4);
         assertTrue(strip(a).getAdapter() instanceof BlurAdapter);
@@ -174,7 +176,7 @@ public class GpuToolsTest {
 
     @Test
     public void filterListAppliesFreeAndLocksTheRest() throws Exception {
-        EditorMain a = open(picture());
+        EditorMain a = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
         tap(strip(a), 3);
         RecyclerView list = a.findViewById(R.id.filter_recyler);
@@ -206,5 +208,34 @@ public class GpuToolsTest {
         TestSupport.setPurchased(a, 1);
         row(list, 2).findViewById(R.id.image_child).performClick();
         assertNotSame(filtered, shown(a));
+    }
+
+    /** The first filter preview is made from this picture. */
+    private static void assertPreviewsOf(Bitmap picture) {
+        Bitmap expected = CGENativeLibrary.filterImage_MultipleEffects(ThumbnailUtils.extractThumbnail(picture, 100, 100),
+                BaseActvity.EFFECT_CONFIGS[0], 1.0f);
+        assertTrue(expected.sameAs(App.childIMages.get(0).getmChildImage()));
+    }
+
+    @Test
+    public void filterPreviewsFollowAKeptCropAndUndo() throws Exception {
+        EditorMain editor = open(picture(400, 300));
+        Bitmap first = App.bitmapsForUndo.get(0);
+        tap(strip(editor), 3);
+        assertPreviewsOf(first);
+        editor.findViewById(R.id.close_tool_iv).performClick();
+        idle(100);
+
+        EditorToolsTest.cropWithPreset(editor, false, 2);
+        editor.findViewById(R.id.yes_iv).performClick();
+        idle(100);
+        tap(strip(editor), 3);
+        assertPreviewsOf(App.bitmapsForUndo.get(1));
+        editor.findViewById(R.id.close_tool_iv).performClick();
+        idle(100);
+
+        editor.findViewById(R.id.undo_tv).performClick();
+        tap(strip(editor), 3);
+        assertPreviewsOf(first);
     }
 }

@@ -223,8 +223,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         editor_rv.setAdapter(mainEditorAdapter);
     }
 
-    // ******************** opening the picture ********************
-
     /**
      * Reads the picture from whichever extra the editor was started with: a library picture id, a
      * photo url, a camera capture or a uri from the gallery.
@@ -310,8 +308,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         sticker_view.requestLayout();
     }
 
-    // ******************** header and value bar ********************
-
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -319,6 +315,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
                 // The first picture always stays.
                 if (App.bitmapsForUndo.size() > 1) {
                     App.bitmapsForUndo.remove(App.bitmapsForUndo.size() - 1);
+                    App.childIMages.clear();
                     showEditedBitmap(BaseActvity.getLatestBitmap());
                 }
                 break;
@@ -375,8 +372,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         });
     }
 
-    // ******************** opening and closing tools ********************
-
     /**
      * Main strip taps open a tool; while the text strip shows, the same call is a text tool.
      */
@@ -414,11 +409,11 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
                 editor_rv.setAdapter(blurAdapter);
                 break;
             case TOOL_BLUR_BRUSH:
-                Constants.bitmapForBlur = getBitmapForScreenWidth(BaseActvity.getLatestBitmap());
+                Constants.bitmapForBlur = getBitmapForFrame(BaseActvity.getLatestBitmap());
                 openFullScreenTool(new BlurBrushFragment());
                 break;
             case TOOL_PIXELATE:
-                Constants.bitmapForBlur = getBitmapForScreenWidth(BaseActvity.getLatestBitmap());
+                Constants.bitmapForBlur = getBitmapForFrame(BaseActvity.getLatestBitmap());
                 openFullScreenTool(new PixelateFragment());
                 break;
             case TOOL_MOVEABLE:
@@ -480,38 +475,44 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         }
     }
 
+    /**
+     * The frame takes the shape of what it shows, so undo shows each picture in its own frame.
+     */
     private void showEditedBitmap(Bitmap bitmap) {
         BaseActvity.editedBitmap = bitmap;
+        setFrameSize(bitmap);
         editor_iv.setImageBitmap(bitmap);
     }
 
     /**
-     * The picture fitted to the screen width, keeping its shape, for the blur brush and pixelate.
+     * The picture at the frame's size, which fits the screen whole, for the blur brush and
+     * pixelate.
      */
-    private Bitmap getBitmapForScreenWidth(Bitmap bitmap) {
-        int height = Math.round(bitmap.getHeight() * (BaseActvity.width / (float) bitmap.getWidth()));
-        return Bitmap.createScaledBitmap(bitmap, BaseActvity.width, height, true);
+    private Bitmap getBitmapForFrame(Bitmap bitmap) {
+        return Bitmap.createScaledBitmap(bitmap, Constants.width, Constants.height, true);
     }
-
-    // ******************** AddToUnDoListListener ********************
 
     /**
      * Keeps a copy of the tool's result: some tools hand over a view's drawing cache, which they
-     * destroy right after.
+     * destroy right after. The filter previews are made again from the new picture.
      */
     @Override
     public void addBitmapToUndoList() {
         BaseActvity.editedBitmap = BaseActvity.editedBitmap.copy(Bitmap.Config.ARGB_8888, true);
         App.bitmapsForUndo.add(BaseActvity.editedBitmap);
+        App.childIMages.clear();
         editor_iv.setImageBitmap(BaseActvity.editedBitmap);
         animateStickerView();
     }
 
     /**
-     * Crop and the blur brush already scaled their result to the frame's size.
+     * Crop hands over the crop as cut, the blur brush its picture at the frame's size: the frame
+     * takes the result's shape and the result is kept at the frame's size.
      */
     @Override
     public void setEditedBitmapForCrop() {
+        setFrameSize(BaseActvity.editedBitmap);
+        BaseActvity.editedBitmap = Bitmap.createScaledBitmap(BaseActvity.editedBitmap, Constants.width, Constants.height, true);
         addBitmapToUndoList();
     }
 
@@ -520,8 +521,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         editor_main_ll.setVisibility(View.VISIBLE);
         sticker_view.startAnimation(BaseActvity.bounce);
     }
-
-    // ******************** Adjust ********************
 
     /**
      * Positions as AdjustFragment lists them: Brightness, Warmth, Contrast, Hue, Saturation, Tint,
@@ -596,8 +595,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         mGpuImage.setFilter(new AdjustSample2(brightness, contrast, saturation, warmth, tint, hue, gamma));
         showEditedBitmap(mGpuImage.getBitmapWithFilterApplied());
     }
-
-    // ******************** Perspective ********************
 
     /**
      * Positions as PerspectiveFragment lists them: Reset, Width, Height, Skew W, Skew H,
@@ -697,8 +694,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         showEditedBitmap(result);
     }
 
-    // ******************** Blur ********************
-
     /**
      * 0 blurs everywhere, 1 to 10 keep a part sharp (see DirectionalBlur); BlurAdapter only
      * reports the locked ones once purchase 3 is owned.
@@ -721,15 +716,11 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
     }
 
-    // ******************** Filters ********************
-
     @Override
     public void onFilterPositionClicked(int position) {
         showEditedBitmap(CGENativeLibrary.filterImage_MultipleEffects(BaseActvity.getLatestBitmap(),
                 BaseActvity.EFFECT_CONFIGS[position], 1.0f));
     }
-
-    // ******************** Text ********************
 
     private void showTextDialog() {
         final EditText editText = new EditText(mContext);
@@ -849,8 +840,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         }
     }
 
-    // ******************** save and share ********************
-
     /**
      * Size in bytes of the latest picture as a JPEG at this quality; the share dialog shows it.
      */
@@ -899,8 +888,6 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
             }
         }
     }
-
-    // ******************** PurchaseCallBack ********************
 
     /**
      * The open tool redraws its lock dots.

@@ -1,7 +1,6 @@
 package com.cynerel.cut.fragments;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -21,7 +20,6 @@ import com.cynerel.cut.adapters.CropImageAdapter;
 import com.cynerel.cut.cutReference.BaseActvity;
 import com.cynerel.cut.listeners.AddToUnDoListListener;
 import com.cynerel.cut.listeners.EditCropPositionListener;
-import com.cynerel.cut.utils.Constants;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.util.ArrayList;
@@ -212,10 +210,8 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
                 break;
 
             case 9:
-                // Position 9 sets 2:9 while unswitched and 9:2 while switched, the reverse pairing
-                // of the other cases.
-                if (!toggleState) setAspectRatio(2, 9);
-                else setAspectRatio(9, 2);
+                if (!toggleState) setAspectRatio(271, 100);
+                else setAspectRatio(100, 271);
                 break;
         }
     }
@@ -238,9 +234,8 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
                 addToUnDoListListener.animateStickerView();
                 break;
             case R.id.yes_iv:
-                // The crop is rescaled to Constants.width by Constants.height, so its own ratio is
-                // not kept in the stored bitmap; false skips filtering.
-                BaseActvity.editedBitmap = Bitmap.createScaledBitmap(cropView.getCroppedImage(), Constants.width, Constants.height, false);
+                // The crop goes over as cut; the editor fits its frame to the crop's shape.
+                BaseActvity.editedBitmap = cropView.getCroppedImage();
                 addToUnDoListListener.setEditedBitmapForCrop();
                 getFragmentManager().popBackStack();
                 break;
