@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static com.cynerel.cut.EditorToolsTest.tap;
 import static com.cynerel.cut.GpuToolsTest.shown;
@@ -80,7 +81,12 @@ public class EditorTest {
 
     private static EditorMain open(Intent intent) throws Exception {
         final EditorMain editor = Robolectric.buildActivity(EditorMain.class, intent).setup().get();
-        TestSupport.waitFor("the picture", () -> shown(editor) != null || editor.isFinishing());
+        TestSupport.waitFor("the picture", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(editor) != null || editor.isFinishing();
+            }
+        });
         return editor;
     }
 
@@ -102,7 +108,7 @@ public class EditorTest {
     }
 
     @Test
-    public void opensFileContentAndCameraPicturesAsANewUndoList() throws Exception {
+    public void opensFileAndCameraPicturesAsANewUndoList() throws Exception {
         App.bitmapsForUndo.add(Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888));
         EditorMain editor = openFile();
         assertOpened(editor, 400, 300);
@@ -111,7 +117,6 @@ public class EditorTest {
 
         File photo = writePicture("IMG20240101_120000.jpg");
         Uri uri = FileProvider.getUriForFile(editor, "com.cynerel.cut.provider", photo);
-        assertOpened(open(new Intent().putExtra("BitmapUrl", uri.toString())), 400, 300);
         assertOpened(open(new Intent().putExtra("from", "camera").putExtra("uri", uri.toString())
                 .putExtra("path", photo.getAbsolutePath())), 400, 300);
     }

@@ -2,11 +2,8 @@ package com.cynerel.cut;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +18,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cynerel.cut.cutReference.EditorMain;
 import com.cynerel.cut.cutReference.MainActivity;
+import com.cynerel.cut.stubs.MediaStoreStandIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,46 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
-
-    /**
-     * Stand-in for the device's media provider: an images table answering queries with the given
-     * projection and sort order.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query("images", projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -116,7 +75,7 @@ public class PhotosTest {
     private static void addToMediaStore(String path) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, path);
-        MediaStoreStandIn.db.insert("images", null, values);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Before
@@ -147,7 +106,12 @@ public class PhotosTest {
         final MainActivity activity = controller.get();
         final RecyclerView grid = grid(activity);
         assertEquals(2, grid.getAdapter().getItemCount());
-        TestSupport.waitFor("both pictures", () -> shows(grid, 0, Color.BLUE) && shows(grid, 1, Color.RED));
+        TestSupport.waitFor("both pictures", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(grid, 0, Color.BLUE) && shows(grid, 1, Color.RED);
+            }
+        });
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_image_iv).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorMain.class.getName(), editor.getComponent().getClassName());

@@ -1,20 +1,22 @@
 package com.cynerel.cut;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
-import com.cynerel.cut.unsplash.Unsplash;
-import com.cynerel.cut.unsplash.api.endpoints.StatsEndpointInterface;
-import com.cynerel.cut.unsplash.models.Stats;
+import com.cynerel.cut.cutReference.MainActivity;
 import com.cynerel.cut.utils.ProgressDialogClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.concurrent.Callable;
@@ -22,9 +24,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Unsplash tab (issue 7): UnsplashFragment and the unsplash client against the server replacement.
+ * Unsplash tab: UnsplashFragment and the unsplash client against the server replacement.
  * The catalogue holds 56 photos; newest first they begin 1046, 1004; the 21st is 1022; "car" names
  * 1001..1004.
  */
@@ -105,14 +108,19 @@ public class UnsplashTest extends BrowseTabTest {
     }
 
     @Test
-    public void statsReturnTheCatalogueTotals() throws Exception {
-        Field field = Unsplash.class.getDeclaredField("statsApiService");
-        field.setAccessible(true);
-        StatsEndpointInterface stats = (StatsEndpointInterface) field.get(new Unsplash("test-client"));
-        Stats totals = stats.getStats().execute().body();
-        assertEquals(56, totals.getTotalPhotos());
-        assertEquals(284404, totals.getPhotoDownloads());
-        assertEquals(22753, totals.getLikes());
-        assertEquals(9, totals.getPhotographers());
+    public void aSearchAfterAnOfflineFirstShowingShowsItsMatches() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tab_unsplash).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Internet is not Available", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        grid = activity.findViewById(R.id.unsplash_recycler);
+        search("car");
+        waitForCount(4);
     }
 }

@@ -5,7 +5,6 @@ import com.cynerel.cut.api.Url;
 import com.cynerel.cut.unsplash.api.Order;
 import com.cynerel.cut.unsplash.api.endpoints.PhotosEndpointInterface;
 import com.cynerel.cut.unsplash.api.endpoints.SearchEndpointInterface;
-import com.cynerel.cut.unsplash.api.endpoints.StatsEndpointInterface;
 import com.cynerel.cut.unsplash.models.Photo;
 import com.cynerel.cut.unsplash.models.SearchResults;
 
@@ -29,7 +28,6 @@ public class Unsplash {
 
     private PhotosEndpointInterface photosApiService;
     private SearchEndpointInterface searchApiService;
-    private StatsEndpointInterface statsApiService;
 
     public Unsplash(final String clientId) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -52,7 +50,6 @@ public class Unsplash {
 
         photosApiService = retrofit.create(PhotosEndpointInterface.class);
         searchApiService = retrofit.create(SearchEndpointInterface.class);
-        statsApiService = retrofit.create(StatsEndpointInterface.class);
     }
 
     public void getPhotos(int page, int perPage, Order order, final OnPhotosLoadedListener listener) {

@@ -20,8 +20,6 @@ import android.view.View;
 public class CropImageView extends View {
 
     public enum Guidelines {
-        /** Never shown. */
-        OFF,
         /** Shown while the window is being moved or resized. */
         ON_TOUCH,
         /** Always shown. */

@@ -8,8 +8,7 @@
  *   GET       /images/<id>_960x540.jpg                      a picture, 960x540 JPEG
  *   GET       /effects/<category>/<n>.png                   a moveable-effect image, PNG
  *   GET       /unsplash/photos?page&per_page&order_by       Unsplash photo list (latest, the one order the app sends)
- *   GET       /unsplash/search/photos?query&page&per_page   Unsplash search: total, total_pages, results
- *   GET       /unsplash/stats/total                         Unsplash totals of the catalogue
+ *   GET       /unsplash/search/photos?query&page&per_page   Unsplash search: results
  *   GET       /unsplash/img/<id>.jpg?w=<width>              the renditions the photo urls point at
  *
  * The Unsplash calls (not the images) need an "Authorization: Client-ID <id>" header, as the API does.
@@ -41,11 +40,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -87,9 +84,6 @@ public class ServerReplacement {
         int height;
         String color;
         String added;
-        String photographer;
-        int likes;
-        int downloads;
     }
 
     static class Catalogue {
@@ -183,16 +177,14 @@ public class ServerReplacement {
                 }
             } else if ((matcher = UNSPLASH_IMAGE_PATH.matcher(path)).matches()) {
                 unsplashImage(exchange, matcher.group(1), params);
-            } else if (path.equals("/unsplash/photos") || path.equals("/unsplash/search/photos") || path.equals("/unsplash/stats/total")) {
+            } else if (path.equals("/unsplash/photos") || path.equals("/unsplash/search/photos")) {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 if (authorization == null || !authorization.startsWith("Client-ID ") || authorization.trim().length() <= "Client-ID".length()) {
                     sendUnsplashError(exchange, 401, "OAuth error: The access token is invalid");
                 } else if (path.equals("/unsplash/photos")) {
                     unsplashPhotos(exchange, params);
-                } else if (path.equals("/unsplash/search/photos")) {
-                    unsplashSearch(exchange, params);
                 } else {
-                    unsplashStats(exchange);
+                    unsplashSearch(exchange, params);
                 }
             } else {
                 sendText(exchange, 404, "Not found: " + path);
@@ -214,7 +206,6 @@ public class ServerReplacement {
         JsonObject answer = new JsonObject();
         if (page.isEmpty()) {
             answer.addProperty("status", "0");
-            answer.addProperty("message", "No more pictures");
         } else {
             answer.addProperty("status", "1");
         }
@@ -233,7 +224,6 @@ public class ServerReplacement {
         JsonObject answer = new JsonObject();
         if (page.isEmpty()) {
             answer.addProperty("status", "0");
-            answer.addProperty("message", found.isEmpty() ? "No pictures found" : "No more pictures");
         } else {
             answer.addProperty("status", "1");
             answer.add("Data", pictureIds(page));
@@ -246,7 +236,6 @@ public class ServerReplacement {
         for (Picture picture : list) {
             JsonObject item = new JsonObject();
             item.addProperty("picture_id", picture.id);
-            item.addProperty("name", picture.name);
             data.add(item);
         }
         return data;
@@ -279,50 +268,19 @@ public class ServerReplacement {
             results.add(photoJson(picture));
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("total", found.size());
-        answer.addProperty("total_pages", (found.size() + perPage - 1) / perPage);
         answer.add("results", results);
-        sendJson(exchange, 200, answer);
-    }
-
-    private void unsplashStats(HttpExchange exchange) throws IOException {
-        long downloads = 0;
-        long likes = 0;
-        Set<String> photographers = new HashSet<>();
-        for (Picture picture : pictures) {
-            downloads += picture.downloads;
-            likes += picture.likes;
-            photographers.add(picture.photographer);
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("total_photos", pictures.size());
-        answer.addProperty("photo_downloads", downloads);
-        answer.addProperty("likes", likes);
-        answer.addProperty("photographers", photographers.size());
         sendJson(exchange, 200, answer);
     }
 
     private JsonObject photoJson(Picture picture) {
         String image = getBaseUrl() + "/unsplash/img/" + picture.id + ".jpg";
         JsonObject urls = new JsonObject();
-        urls.addProperty("full", image + "?w=" + Math.min(picture.width, LARGEST_RENDITION));
         urls.addProperty("regular", image + "?w=1080");
         urls.addProperty("small", image + "?w=400");
-        urls.addProperty("thumb", image + "?w=200");
-
-        JsonObject user = new JsonObject();
-        user.addProperty("name", picture.photographer);
-        user.addProperty("username", picture.photographer.toLowerCase().replace(' ', '_'));
 
         JsonObject photo = new JsonObject();
-        photo.addProperty("id", picture.id);
-        photo.addProperty("created_at", picture.added + "T12:00:00Z");
         photo.addProperty("width", picture.width);
         photo.addProperty("height", picture.height);
-        photo.addProperty("color", picture.color);
-        photo.addProperty("description", picture.name);
-        photo.addProperty("likes", picture.likes);
-        photo.add("user", user);
         photo.add("urls", urls);
         return photo;
     }

@@ -6,9 +6,6 @@ package com.cynerel.cut.stubs.ads;
 
 public abstract class AdListener {
 
-    public void onAdLoaded() {
-    }
-
     public void onAdFailedToLoad(int errorCode) {
     }
 

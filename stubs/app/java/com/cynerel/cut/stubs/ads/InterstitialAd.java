@@ -15,13 +15,11 @@ public class InterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 3;
     private static final String TAG = "InterstitialAd";
 
-    private final Context mContext;
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {
-        mContext = context;
     }
 
     public void setAdUnitId(String adUnitId) {
