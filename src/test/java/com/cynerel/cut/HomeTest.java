@@ -193,7 +193,5 @@ public class HomeTest {
         assertEquals(1, lm.findFirstCompletelyVisibleItemPosition());
         View page = lm.findViewByPosition(1);
         assertEquals("Cutting Tutorial", ((TextView) page.findViewById(R.id.tutorials_tv)).getText().toString());
-        tutorials.findViewById(R.id.back_tv).performClick();
-        assertTrue(tutorials.isFinishing());
     }
 }

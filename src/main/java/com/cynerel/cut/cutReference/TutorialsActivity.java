@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.cynerel.cut.R;
 import com.cynerel.cut.adapters.TutorialsAdapter;
@@ -29,11 +28,5 @@ public class TutorialsActivity extends BaseActvity {
         tutorial_rv.setAdapter(new TutorialsAdapter(this));
         new PagerSnapHelper().attachToRecyclerView(tutorial_rv);
         tutorial_rv.scrollToPosition(getIntent().getIntExtra("ClickedPosition", 0));
-        findViewById(R.id.back_tv).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
     }
 }
