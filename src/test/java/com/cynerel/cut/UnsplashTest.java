@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cynerel.cut.cutReference.MainActivity;
-import com.cynerel.cut.utils.ProgressDialogClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,12 +71,7 @@ public class UnsplashTest extends BrowseTabTest {
             shown.add(openedPhoto());
         }
         assertEquals(new HashSet<>(Arrays.asList(photo("1001"), photo("1002"), photo("1003"), photo("1004"))), shown);
-        TestSupport.waitFor("the answer past the end", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !ProgressDialogClass.getInstance().dialog.isShowing();
-            }
-        });
+        waitForAnswer();
         assertEquals("the search and one look past its end, no more", requests + 2, ShadowDialog.getShownDialogs().size());
 
         search("zzz");

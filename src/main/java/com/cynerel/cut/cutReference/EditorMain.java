@@ -289,9 +289,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         App.bitmapsForUndo.clear();
         App.childIMages.clear();
         App.bitmapsForUndo.add(picture);
-        BaseActvity.editedBitmap = picture;
-        setFrameSize(picture);
-        editor_iv.setImageBitmap(picture);
+        showEditedBitmap(picture);
     }
 
     /**
