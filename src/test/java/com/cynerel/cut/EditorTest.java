@@ -217,6 +217,12 @@ public class EditorTest {
         assertEquals("Facebook" + Message.notInstalledAlert,
                 ((TextView) alert.findViewById(R.id.tv_message)).getText().toString());
         assertNull(shadowOf(editor).getNextStartedActivity());
+        // a second alert takes the first one's place, and its ok closes it
+        dialog.findViewById(R.id.facebook).performClick();
+        Dialog second = ErrorDialogClass.getInstance().errorDialog;
+        assertFalse(alert.isShowing());
+        second.findViewById(R.id.tv_ok).performClick();
+        assertFalse(second.isShowing());
 
         PackageInfo instagram = new PackageInfo();
         instagram.packageName = "com.instagram.android";

@@ -30,13 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +205,30 @@ public class EditorToolsTest {
         assertShape(300, 450, kept);
         // the bottom row is still the picture's bottom row
         assertEquals(255, Color.green(kept.getPixel(kept.getWidth() / 2, kept.getHeight() - 1)), 3);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_main_ll).getVisibility());
+    }
+
+    /** The blur brush's own blur is held back until its tool is closed, then runs. */
+    @Test
+    public void closingTheBlurBrushWhileItsBlurRunsKeepsTheEditor() throws Exception {
+        EditorMain editor = open(picture(300, 200));
+        TestSupport.setPurchased(editor, 2);
+        final List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                waiting.add(task);
+            }
+        });
+        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 5);
+        assertFalse(waiting.isEmpty());
+        editor.findViewById(R.id.close_brush_iv).performClick();
+        idle(100);
+        for (Runnable task : waiting) {
+            task.run();
+        }
+        idle(100);
+        assertEquals(1, App.bitmapsForUndo.size());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_main_ll).getVisibility());
     }
 

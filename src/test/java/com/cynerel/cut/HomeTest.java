@@ -100,6 +100,11 @@ public class HomeTest {
         fm.executePendingTransactions();
         assertEquals(null, fm.findFragmentById(R.id.main_container));
         assertFalse(premium.isAdded());
+        // the strip's scrolling ends with the screen
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private static final int[] ROWS = {R.id.tv_remove_watermark, R.id.tv_remove_movable, R.id.tv_remove_filter,

@@ -121,6 +121,39 @@ public class LibraryTest extends BrowseTabTest {
         }
     }
 
+    /**
+     * A purchase reloads the Library, shown past its first page, and Unsplash from their first
+     * pages, once each, and leaves no progress dialog up though both load at once.
+     */
+    @Test
+    public void aPurchaseReloadsBothPagesFromTheirFirstPage() throws Exception {
+        openTab();
+        scrollTo(23);
+        waitForCount(48);
+        waitForAnswer();
+        final RecyclerView library = grid;
+        activity.findViewById(R.id.tab_unsplash).performClick();
+        grid = activity.findViewById(R.id.unsplash_recycler);
+        waitForCount(20);
+        waitForAnswer();
+        final RecyclerView unsplash = grid;
+        final RecyclerView.Adapter libraryBefore = library.getAdapter();
+        final RecyclerView.Adapter unsplashBefore = unsplash.getAdapter();
+
+        TestSupport.setPurchased(activity, 5);
+        activity.OnPurchased(5);
+        TestSupport.waitFor("both first pages", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return library.getAdapter() != libraryBefore && unsplash.getAdapter() != unsplashBefore;
+            }
+        });
+        waitForAnswer();
+        assertEquals(24, library.getAdapter().getItemCount());
+        assertEquals(20, unsplash.getAdapter().getItemCount());
+        assertNoDialogShowing();
+    }
+
     @Test
     public void tapWhileUnpaidOpensThePurchasePrompt() throws Exception {
         openTab();

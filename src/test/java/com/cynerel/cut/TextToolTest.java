@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cynerel.cut.cutReference.App;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.cynerel.cut.EditorToolsTest.row;
 import static com.cynerel.cut.EditorToolsTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,13 +122,21 @@ public class TextToolTest {
         assertEquals(8, strip.getAdapter().getItemCount());
     }
 
+    /** Taps on other tools first leave the alignment and the Align icon where they start. */
     @Test
     public void alignStepsThroughCentreLeftRight() {
         TextView overlay = addText("Hello");
-        int[] expected = {Gravity.CENTER_HORIZONTAL, Gravity.LEFT, Gravity.RIGHT, Gravity.CENTER_HORIZONTAL};
-        for (int alignment : expected) {
+        tap(strip, 1);
+        tap(strip, 1);
+        tap(strip, 3);
+        int[] expected = {Gravity.CENTER_HORIZONTAL, Gravity.LEFT, Gravity.RIGHT, Gravity.CENTER_HORIZONTAL, Gravity.LEFT};
+        int[] icons = {R.drawable.text_center_align, R.drawable.text_left_align, R.drawable.text_right_align,
+                R.drawable.text_center_align, R.drawable.text_left_align};
+        for (int i = 0; i < expected.length; i++) {
             tap(strip, 2);
-            assertEquals(alignment, overlay.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+            assertEquals(expected[i], overlay.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+            ImageView icon = row(strip, 2).findViewById(R.id.text_iv);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
     }
 

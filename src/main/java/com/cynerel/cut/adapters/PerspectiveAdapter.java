@@ -27,7 +27,7 @@ public class PerspectiveAdapter extends RecyclerView.Adapter<PerspectiveAdapter.
     private ArrayList perspectiveList;
     EditClickPositionListener editClickPositionListener;
     /**
-     * Row last tapped, drawn in gold; -1 means no row is highlighted.
+     * Row last tapped or auto-selected, drawn in gold; -1 means no row is highlighted.
      */
     int selectedPosition = -1;
     /**
@@ -87,10 +87,11 @@ public class PerspectiveAdapter extends RecyclerView.Adapter<PerspectiveAdapter.
 
         }
 
-        // Tells the listener about the initial selection during binding and tints that row gold
-        // even though selectedPosition is still -1.
+        // Tells the listener about the initial selection during binding, tints that row gold and
+        // makes it the selected row, so it stays gold when rebound.
         if (selectedItem == position) {
             editClickPositionListener.onPrespectivePositionClicked(position);
+            selectedPosition = position;
             holder.persp_iv.setColorFilter(mContext.getResources().getColor(R.color.colorGold));
             holder.persp_tv.setTextColor(mContext.getResources().getColor(R.color.colorGold));
             selectedItem=-1;

@@ -33,7 +33,8 @@ public class SubCategoryExpandableRecyclerAdapter extends ExpandableRecyclerAdap
     ArrayList childImages;
     FilterSelectedPositionListener filterSelectedPositionListener;
     /**
-     * Child position last tapped, highlighted in the list; -1 means nothing is highlighted.
+     * Filter (getmCurrentPos) last tapped, highlighted in the list, wherever expanding moves its
+     * row; -1 means nothing is highlighted.
      */
     int selectedPosition = -1;
     List<ParentListItem> parentlist;
@@ -92,7 +93,7 @@ public class SubCategoryExpandableRecyclerAdapter extends ExpandableRecyclerAdap
             public void onClick(View v) {
                 // Highlights the tapped row even when it is locked and only the purchase dialog
                 // opens.
-                selectedPosition = position;
+                selectedPosition = ChildListItemRecipe.getmCurrentPos();
                 notifyDataSetChanged();
 
                 // Filters with global index below 10 are free; the check uses getmCurrentPos(),
@@ -125,7 +126,7 @@ public class SubCategoryExpandableRecyclerAdapter extends ExpandableRecyclerAdap
 
         // Both backgrounds are set on purpose, so a recycled holder does not keep an old
         // highlight.
-        if (position == selectedPosition) {
+        if (ChildListItemRecipe.getmCurrentPos() == selectedPosition) {
             childViewHolder.parent_ll.setBackground(mContext.getResources().getDrawable(R.drawable.back_rectangle_highlight));
 
         } else {

@@ -22,8 +22,8 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextImageHolde
     private Context mContext;
     EditClickPositionListener editClickPositionListener;
     /**
-     * -1 means no tool is selected; alignCounter counts taps and is used only while position 2
-     * (Align) is the selected tool.
+     * -1 means no tool is selected; alignCounter counts Align taps and is used only while position
+     * 2 (Align) is the selected tool.
      */
     int selectedPosition = -1;
     int alignCounter = -1;
@@ -66,8 +66,8 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextImageHolde
             holder.text_tv.setTextColor(mContext.getResources().getColor(R.color.colorBlack));
 
         }
-        // Align icon cycles by tap count: 0 center, 1 left, 2 right. At 3 the counter is reset to
-        // -1 and the icon is left as set earlier in this bind.
+        // Align icon cycles by tap count: 0 center, 1 left, 2 right. At 3 the counter goes back to
+        // 0 and the icon is left as set earlier in this bind, which is center.
         if (position == selectedPosition && position == 2){
             if (alignCounter == 0){
                 holder.custom_image.setImageDrawable(mContext.getResources().getDrawable(R.drawable.text_center_align));
@@ -79,8 +79,8 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextImageHolde
             }
             else if(alignCounter == 3){
                 // The click handler increments after notifying, so the next Align tap brings the
-                // counter back to 0, which is center again.
-                alignCounter = -1;
+                // counter to 1, which is left, as the editor's alignment steps on.
+                alignCounter = 0;
             }
         }
     }
@@ -110,9 +110,10 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.TextImageHolde
                     // notifyDataSetChanged() only schedules the rebind, so the increment below
                     // still takes effect before the rows are redrawn.
                     notifyDataSetChanged();
-                    // Counts taps on any row, not only Align, so switching tools and back changes
-                    // which align icon appears next.
-                    alignCounter = alignCounter + 1;
+                    // Counts Align taps only, so other tools leave the align icon where it was.
+                    if (selectedPosition == 2) {
+                        alignCounter = alignCounter + 1;
+                    }
                 }
             });
         }

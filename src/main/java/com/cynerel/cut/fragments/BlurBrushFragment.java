@@ -553,9 +553,11 @@ public class BlurBrushFragment extends Fragment implements View.OnClickListener 
     @SuppressLint("StaticFieldLeak")
     public class BackgroundRunner extends AsyncTask<String, Void, String> {
 
+        /**
+         * The layout is captured here, on the main thread, where views may be drawn.
+         */
         @Override
-        protected String doInBackground(String... strings) {
-
+        protected void onPreExecute() {
             if (type == 1) {
                 if (foregroundbitmap != null) {
                     foregroundbitmap = null;
@@ -564,7 +566,12 @@ public class BlurBrushFragment extends Fragment implements View.OnClickListener 
                 super_layout.buildDrawingCache();
                 foregroundbitmap = super_layout.getDrawingCache();
             }
-            backgroundImage = blur(getActivity(), foregroundbitmap);
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            // mContext stays set when the tool is closed while the blur runs; getActivity() does not.
+            backgroundImage = blur(mContext, foregroundbitmap);
             return null;
         }
 
@@ -617,6 +624,10 @@ public class BlurBrushFragment extends Fragment implements View.OnClickListener 
         // The intrinsic writes into the allocation, and the result reaches outputBitmap only
         // through this copy.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }

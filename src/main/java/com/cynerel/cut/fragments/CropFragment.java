@@ -105,8 +105,10 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initializeUi(view);
-        // Both lists are filled on every view creation; they are fields, so a recreated view
-        // without a new fragment appends the presets a second time.
+        // Both lists are filled on every view creation; they are fields, so they are emptied first
+        // and a recreated view without a new fragment keeps one set of presets.
+        aspectRatioList.clear();
+        aspectRatioList2.clear();
         populateAspectRatioList1();
         populateAspectRatioList2();
         // Starts on the landscape list, matching toggleState's default of false.
@@ -171,8 +173,8 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
         switch (position) {
             case 0:
                 cropView.setMultiTouchEnabled(true);
-                // Custom still fixes the ratio, at 2:2 (square), through setAspectRatio.
-                setAspectRatio(2, 2);
+                // Custom frees the ratio, so the window takes any shape.
+                cropView.setFixedAspectRatio(false);
                 break;
             case 1:
                 // Original only clears the ratio and does not call setFixedAspectRatio(false).
@@ -217,7 +219,8 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
     }
 
     /**
-     * Every preset except Original also locks the ratio so the overlay keeps it while dragged.
+     * Every preset except Custom and Original also locks the ratio so the overlay keeps it while
+     * dragged.
      */
     void setAspectRatio(int x, int y) {
         cropView.setAspectRatio(x, y);

@@ -245,7 +245,8 @@ public class PhotosFragment extends Fragment {
                 }
                 break;
             case 12:
-                if (grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                // Request 12 asks for read and write; the camera's file needs write, the second.
+                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Constants.CAMERA_PERMISSION_GRANTED = true;
                 }
                 break;

@@ -2,6 +2,7 @@ package com.cynerel.cut.fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -93,7 +94,13 @@ private PixabayAdapter pixabayAdapter;
 
 
 
+    /**
+     * Reloads the feed from page 1, as an empty search does.
+     */
     public void refreshPixabay() {
+        dashBoardData.clear();
+        currentPage = 1;
+        isImageSearched = false;
         callDashBoardApi(currentPage);
     }
 
@@ -192,14 +199,15 @@ private PixabayAdapter pixabayAdapter;
                         dashBoardData.addAll(response.body().getData());
 
                         setAdapter(dashBoardData, false);
-                        // The dialog is dismissed only on success. Failures are only logged.
-                        ProgressDialogClass.getInstance().dismiss();
                     }
+                    // The dialog goes whatever the answer, so it never stays up over the page.
+                    ProgressDialogClass.getInstance().dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<DashboardModel> call, Throwable t) {
                     Log.e("FAIL ", "" + t.getMessage());
+                    ProgressDialogClass.getInstance().dismiss();
                 }
             });
         }else
@@ -218,13 +226,16 @@ private PixabayAdapter pixabayAdapter;
 
                             pixabayAdapter.notifyDataSetChanged();
                         }
-                        ProgressDialogClass.getInstance().dismiss();
                     }
+                    ProgressDialogClass.getInstance().dismiss();
                 }
 
                 @Override
                 public void onFailure(Call<DashboardModel> call, Throwable t) {
                     Log.e("FAIL ", "" + t.getMessage());
+                    // The page did not come, so the next bottom asks for it again.
+                    PixabayFragment.this.currentPage--;
+                    ProgressDialogClass.getInstance().dismiss();
                 }
             });
         }
@@ -249,12 +260,10 @@ private PixabayAdapter pixabayAdapter;
       ProgressDialogClass.getInstance().show(mContext, "");
       AsyncHttpClient client = new AsyncHttpClient();
       RequestParams params = new RequestParams();
-      if (query.contains(" ")) {
-          // Spaces are encoded because the query is pasted straight into the URL: "red car"
-          // becomes "red%20car". Only the parameter changes; the field query keeps its spaces, so
-          // every page encodes again.
-          query = query.replaceAll(" ", "%20");
-      }
+      // The query is encoded because it is pasted straight into the URL: "red car" becomes
+      // "red%20car" and "r&b" becomes "r%26b". Only the parameter changes; the field query keeps
+      // its text, so every page encodes again.
+      query = Uri.encode(query);
       params.put("name", query);
       params.put("page", 1);
       params.put("per_page", 80);
@@ -300,9 +309,7 @@ private PixabayAdapter pixabayAdapter;
       ProgressDialogClass.getInstance().show(mContext, "");
       AsyncHttpClient client = new AsyncHttpClient();
       RequestParams params = new RequestParams();
-      if (query.contains(" ")) {
-          query = query.replaceAll(" ", "%20");
-      }
+      query = Uri.encode(query);
       params.put("name", query);
       params.put("page", 1);
       params.put("per_page", 80);
@@ -334,6 +341,8 @@ private PixabayAdapter pixabayAdapter;
           @Override
           public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
               super.onFailure(statusCode, headers, throwable, errorResponse);
+              // The page did not come, so the next bottom asks for it again.
+              PixabayFragment.this.currentSearchedPage--;
               ProgressDialogClass.getInstance().dismiss();
           }
       });
@@ -363,8 +372,8 @@ private PixabayAdapter pixabayAdapter;
     private void hideKeyboard(View v) {
         if (v != null) {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            // HIDE_NOT_ALWAYS hides the keyboard unless it was shown forcibly.
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            // Hides the keyboard from the view's window, whether or not it is showing.
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }
 }

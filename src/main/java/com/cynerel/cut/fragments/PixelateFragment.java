@@ -257,9 +257,11 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
 
     @SuppressLint("StaticFieldLeak")
     public class BackgroundRunner extends AsyncTask<String, Void, String> {
+        /**
+         * The layout is captured here, on the main thread, where views may be drawn.
+         */
         @Override
-        protected String doInBackground(String... params) {
-
+        protected void onPreExecute() {
             // type 1 = intensity seekbar changed
             if (type == 1) {
                 if (foregroundbitmap != null) {
@@ -269,6 +271,10 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
                 super_layout.buildDrawingCache();
                 foregroundbitmap = super_layout.getDrawingCache();
             }
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
 
             // The first run reuses the result computed in onCreate and onViewCreated, so the
             // initial pixelated layer is ready. Later runs use whatever PixelateImage most

@@ -155,8 +155,8 @@ public class SubsciptionFragment extends Fragment {
     }
 
     /**
-     * Each run scrolls one pixel and reposts itself with no delay, so scrolling continues as long
-     * as the handler keeps running; nothing here removes the callback.
+     * Each run scrolls one pixel and reposts itself with no delay, so scrolling continues until
+     * the screen's view is destroyed; then the runnable stops reposting.
      */
     public void autoScroll(){
 
@@ -164,8 +164,10 @@ public class SubsciptionFragment extends Fragment {
         final Runnable runnable= new Runnable() {
             @Override
             public void run() {
-                featured_rv.scrollBy(1,0);
-                handler.postDelayed(this, 0);
+                if (getView() != null) {
+                    featured_rv.scrollBy(1,0);
+                    handler.postDelayed(this, 0);
+                }
             }
         };
         handler.postDelayed(runnable, 0);

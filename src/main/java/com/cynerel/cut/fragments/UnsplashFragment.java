@@ -194,6 +194,8 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
                 @Override
                 public void onError(String error) {
                     Log.e(TAG, "onError: " + error);
+                    // The page did not come, so the next bottom asks for it again.
+                    currentPage--;
                     ProgressDialogClass.getInstance().dismiss();
                 }
             });
@@ -247,6 +249,8 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
                 @Override
                 public void onError(String error) {
                     Toast.makeText(mContext, "No Pictures found", Toast.LENGTH_SHORT).show();
+                    // The page did not come, so the next bottom asks for it again.
+                    currentSearchedPage--;
                     ProgressDialogClass.getInstance().dismiss();
                 }
             });
@@ -276,16 +280,18 @@ public class UnsplashFragment extends Fragment implements OnBottomReachedListene
     private void hideKeyboard(View view) {
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Activity.INPUT_METHOD_SERVICE);
-            // Toggles the keyboard rather than hiding it for the given view; the view itself is
-            // only checked for null.
-            imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+            // Hides the keyboard from the view's window, whether or not it is showing.
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
     /**
-     * Lets the host reload the current browse page on demand.
+     * Lets the host reload the latest photos from page 1 on demand, as an empty search does.
      */
     public void refreshUnsplash() {
+        images.clear();
+        currentPage = 1;
+        isImageSearched = false;
         callUnSplashApi();
     }
 }

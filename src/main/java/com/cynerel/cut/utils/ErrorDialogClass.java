@@ -14,7 +14,8 @@ import android.widget.TextView;
 import com.cynerel.cut.R;
 
 /**
- * Single shared error dialog. Each call to showErrorDialog replaces the previous Dialog object.
+ * Single shared error dialog. Each call to showErrorDialog closes and replaces the previous Dialog
+ * object.
  */
 public class ErrorDialogClass {
     TextView ok, title, error_message;
@@ -33,14 +34,15 @@ public class ErrorDialogClass {
 
     /**
      * Skips showing only when all three conditions hold at once: a dialog exists, it is showing,
-     * and the context is null. In every other case a new Dialog is built, even if one is already
-     * visible.
+     * and the context is null. In every other case a new Dialog is built, and one already visible
+     * is closed first.
      */
     public void showErrorDialog(final Context activity, String tittle, String message) {
         if (errorDialog != null && errorDialog.isShowing() && activity == null) {
             Log.e("NULL_DIALOG", "in " + "ErrorDialogClass");
         } else {
             try {
+                dismiss();
                 // Requesting a window feature must happen before setContentView, or the platform
                 // throws.
                 errorDialog = new Dialog(activity);
@@ -51,6 +53,13 @@ public class ErrorDialogClass {
                 title.setText(tittle);
                 error_message.setText(message);
                 ok = (TextView) errorDialog.findViewById(R.id.tv_ok);
+                // Set with the dialog it closes, so a failed build leaves no stale button.
+                ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        errorDialog.dismiss();
+                    }
+                });
                 // Not cancelable, so the ok button is the only way to close the dialog.
                 errorDialog.setCancelable(false);
 
@@ -69,14 +78,6 @@ public class ErrorDialogClass {
                 // Every failure is logged under this one message, whatever the real exception was.
                 Log.e("Exception", "WindowManager$BadTokenException");
             }
-
-            // This listener is set after the dialog is already shown, outside the try block.
-            ok.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    errorDialog.dismiss();
-                }
-            });
         }
     }
 

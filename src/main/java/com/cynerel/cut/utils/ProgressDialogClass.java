@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.cynerel.cut.R;
 
 /**
- * Single shared progress dialog. Each call to show replaces the dialog and rebinds the progress
- * views.
+ * Single shared progress dialog. Each call to show closes and replaces the dialog and rebinds the
+ * progress views, so one dismiss always closes what is showing.
  */
 public class ProgressDialogClass {
     public Dialog dialog;
@@ -38,6 +38,7 @@ public class ProgressDialogClass {
             Log.e("NULL_DIALOG", "in " + "ProgressDialogClass");
         } else {
             try {
+                dismiss();
                 dialog = new Dialog(mContext);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_progress_layout);

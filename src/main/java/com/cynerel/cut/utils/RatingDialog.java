@@ -50,9 +50,8 @@ public class RatingDialog {
     Function to show Dialog for Rate Us
      */
     public void showDialogForRateUs(final Context context) {
-        // True whenever context is non-null, so each call with a context builds and shows a new
-        // dialog.
-        if (alertDialog == null || !alertDialog.isShowing() || context != null) {
+        // A new dialog is built only when none is showing and there is a context to show it in.
+        if ((alertDialog == null || !alertDialog.isShowing()) && context != null) {
 
             Log.e("I am here in", "Rating Dialog");
             try {
@@ -84,10 +83,10 @@ public class RatingDialog {
 
                 ratingBar = (RatingBar) dialogView.findViewById(R.id.rating_bar);
                 ratingBar.setEnabled(true);
-                // The rating is reset to 0 on each opening. ratingReview is only updated through
-                // the listener, so it can keep a value from an earlier opening until the user
-                // changes the stars.
+                // The rating is reset to 0 on each opening, ratingReview with it, since the
+                // listener does not hear this reset.
                 ratingBar.setRating(0);
+                ratingReview = 0;
                 addListenerOnRatingBar();
                 TextView tv_submit = (TextView) dialogView.findViewById(R.id.tv_submit);
                 tv_submit.setTypeface(font);

@@ -25,7 +25,7 @@ public class DirectionBlur10 extends GPUImageTwoInputFilter{
             "         blurIntensity = 1.0 - smoothstep(focusLevel , focusLevel+focusFallOffRate, textureCoordinate2.x);\n" +
             "         blurIntensity += smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.x);\n" +
 
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int firstIntensityLoc;
     private float intensity1;

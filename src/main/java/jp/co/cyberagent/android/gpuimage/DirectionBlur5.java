@@ -6,8 +6,8 @@ public class DirectionBlur5 extends GPUImageTwoInputFilter{
 
 
     /**
-     * The x and y low-edge weights are added, so the result can reach 2 near the origin corner.
-     * mix is then given a factor above 1 and extrapolates past the blurred colour.
+     * The x and y low-edge weights are added, so the sum can reach 2 near the origin corner. It is
+     * clamped to 1 before mix, so the colour never passes the blurred one.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             " varying highp vec2 textureCoordinate2;\n" +
@@ -24,7 +24,7 @@ public class DirectionBlur5 extends GPUImageTwoInputFilter{
             "         blurIntensity = 1.0 - smoothstep(focusLevel, focusLevel + focusFallOffRate, textureCoordinate2.x);\n" +
             "         blurIntensity += 1.0 - smoothstep(focusLevel, focusLevel + focusFallOffRate, textureCoordinate2.y);\n" +
 
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int firstIntensityLoc;
     private float intensity1;

@@ -6,8 +6,8 @@ public class DirectionBlur6 extends GPUImageTwoInputFilter{
 
 
     /**
-     * The x and y high-edge weights are added, so near the far corner the sum can reach 2. mix
-     * receives a factor above 1 there.
+     * The x and y high-edge weights are added, so near the far corner the sum can reach 2. It is
+     * clamped to 1 before mix.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             " varying highp vec2 textureCoordinate2;\n" +
@@ -24,7 +24,7 @@ public class DirectionBlur6 extends GPUImageTwoInputFilter{
             "         blurIntensity = smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.x);\n" +
             "         blurIntensity += smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.y);\n" +
 
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int firstIntensityLoc;
     private float intensity1;

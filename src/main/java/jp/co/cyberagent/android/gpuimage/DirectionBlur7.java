@@ -7,7 +7,7 @@ public class DirectionBlur7 extends GPUImageTwoInputFilter{
 
     /**
      * This adds the low-y edge weight and the high-x edge weight. Where both apply the factor can
-     * reach 2, which mix extrapolates.
+     * reach 2; it is clamped to 1 before mix.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             " varying highp vec2 textureCoordinate2;\n" +
@@ -23,7 +23,7 @@ public class DirectionBlur7 extends GPUImageTwoInputFilter{
 
             "         blurIntensity = 1.0 - smoothstep(focusLevel , focusLevel+focusFallOffRate, textureCoordinate2.y);\n" +
             "         blurIntensity += smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.x);\n" +
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int firstIntensityLoc;
     private float intensity1;

@@ -7,7 +7,7 @@ public class DirectionBlur8 extends GPUImageTwoInputFilter{
 
     /**
      * This adds the high-y edge weight and the low-x edge weight. In the overlapping corner the
-     * factor can reach 2.
+     * factor can reach 2; it is clamped to 1 before mix.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             " varying highp vec2 textureCoordinate2;\n" +
@@ -24,7 +24,7 @@ public class DirectionBlur8 extends GPUImageTwoInputFilter{
             "         blurIntensity = smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.y);\n" +
             "         blurIntensity += 1.0 - smoothstep(focusLevel, focusLevel + focusFallOffRate, textureCoordinate2.x);\n" +
 
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int firstIntensityLoc;
     private float intensity1;

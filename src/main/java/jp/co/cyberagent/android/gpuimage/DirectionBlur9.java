@@ -7,7 +7,8 @@ public class DirectionBlur9 extends GPUImageTwoInputFilter{
 
     /**
      * Both y edges blur. If focusLevel exceeds about 0.425 the two ramps overlap, and the sum can
-     * pass 1. For example, at 0.5 the middle point y = 0.5 gets 1 + 0 = 1.
+     * pass 1; it is clamped to 1 before mix. For example, at 0.5 the middle point y = 0.5 gets
+     * 1 + 0 = 1.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
             " varying highp vec2 textureCoordinate2;\n" +
@@ -23,7 +24,7 @@ public class DirectionBlur9 extends GPUImageTwoInputFilter{
 
             "         blurIntensity = 1.0 - smoothstep(focusLevel , focusLevel+focusFallOffRate, textureCoordinate2.y);\n" +
             "         blurIntensity += smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.y);\n" +
-            "gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
     private int  firstIntensityLoc;
     private float intensity1;

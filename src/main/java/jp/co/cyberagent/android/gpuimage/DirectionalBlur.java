@@ -11,7 +11,8 @@ public class DirectionalBlur extends GPUImageTwoInputFilter {
 
     /**
      * Fragment shader mixing the sharp first input with the blurred second input; blurIntensity 0
-     * keeps the sharp pixel, 1 takes the blurred one. With focusLevel 0.3, direct 1 keeps x below
+     * keeps the sharp pixel, 1 takes the blurred one, and the two weights that directions 5 to 10
+     * add are clamped to 1 before mix. With focusLevel 0.3, direct 1 keeps x below
      * 0.3 blurred and x above 0.45 sharp, ramping over the 0.15 falloff between.
      */
     public static final String BLUR_FRAGMENT_SHADER = "varying highp vec2 textureCoordinate;\n" +
@@ -53,7 +54,7 @@ public class DirectionalBlur extends GPUImageTwoInputFilter {
             "         blurIntensity = 1.0 - smoothstep(focusLevel , focusLevel+focusFallOffRate, textureCoordinate2.x);\n" +
             "         blurIntensity += smoothstep((1.0-focusLevel)- focusFallOffRate, (1.0-focusLevel) , textureCoordinate2.x);\n" +
             "     }\n" +
-            "     gl_FragColor = mix(sharpImageColor, blurredImageColor, blurIntensity);  \n" +
+            "     gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
 
     private float intensity1;
