@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -101,10 +102,11 @@ public class HomeTest {
         assertEquals(null, fm.findFragmentById(R.id.main_container));
         assertFalse(premium.isAdded());
         // the strip's scrolling ends with the screen
-        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
         }
-        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertTrue(looper.isIdle());
     }
 
     private static final int[] ROWS = {R.id.tv_remove_watermark, R.id.tv_remove_movable, R.id.tv_remove_filter,

@@ -148,7 +148,6 @@ public class LibraryTest extends BrowseTabTest {
                 return library.getAdapter() != libraryBefore && unsplash.getAdapter() != unsplashBefore;
             }
         });
-        waitForAnswer();
         assertEquals(24, library.getAdapter().getItemCount());
         assertEquals(20, unsplash.getAdapter().getItemCount());
         assertNoDialogShowing();
