@@ -16,7 +16,7 @@ public class CutData {
     int hue = 0;
     int saturation = 50;
     int tint = 50;
-    int sepia = 33;
+    int gamma = 33;
     int cutSeekbarValue = 10;
 
     public int getCutSeekbarValue() {
@@ -75,12 +75,12 @@ public class CutData {
         this.tint = tint;
     }
 
-    public int getSepia() {
-        return sepia;
+    public int getGamma() {
+        return gamma;
     }
 
-    public void setSepia(int sepia) {
-        this.sepia = sepia;
+    public void setGamma(int gamma) {
+        this.gamma = gamma;
     }
 
     //getters/setter *************

@@ -15,5 +15,5 @@ public interface ApiService {
      * One page of the picture feed for the given feed term (for example "latest").
      */
     @GET("feed.php")
-    Call<DashboardModel> getPixabayVideos(@Query("feed") String feed, @Query("page") int page);
+    Call<DashboardModel> getPixabayPictures(@Query("feed") String feed, @Query("page") int page);
 }

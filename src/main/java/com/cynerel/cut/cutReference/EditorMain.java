@@ -546,7 +546,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
             case 5:
                 return cutData.getTint();
             default:
-                return cutData.getSepia();
+                return cutData.getGamma();
         }
     }
 
@@ -571,7 +571,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
                 cutData.setTint(value);
                 break;
             default:
-                cutData.setSepia(value);
+                cutData.setGamma(value);
                 break;
         }
     }
@@ -588,7 +588,7 @@ public class EditorMain extends BaseActvity implements AddToUnDoListListener, Ed
         float warmth = (cutData.getWarmth() - 50) / 50f;
         float tint = (cutData.getTint() - 50) / 5f;
         float hue = (float) Math.toRadians(cutData.getHue() * 3.6f);
-        float gamma = (cutData.getSepia() + 33) / 66f;
+        float gamma = (cutData.getGamma() + 33) / 66f;
         mGpuImage.setImage(BaseActvity.getLatestBitmap());
         mGpuImage.setFilter(new AdjustSample2(brightness, contrast, saturation, warmth, tint, hue, gamma));
         showEditedBitmap(mGpuImage.getBitmapWithFilterApplied());

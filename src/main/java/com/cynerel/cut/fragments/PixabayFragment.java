@@ -190,7 +190,7 @@ private PixabayAdapter pixabayAdapter;
             ProgressDialogClass.getInstance().show(mContext, "");
 
             apiService = ApiHelper.getClient().create(ApiService.class);
-            apiService.getPixabayVideos(searchString, currentPage).enqueue(new Callback<DashboardModel>() {
+            apiService.getPixabayPictures(searchString, currentPage).enqueue(new Callback<DashboardModel>() {
                 @Override
                 public void onResponse(Call<DashboardModel> call, Response<DashboardModel> response) {
                     if (response.isSuccessful()) {
@@ -215,7 +215,7 @@ private PixabayAdapter pixabayAdapter;
             ProgressDialogClass.getInstance().show(mContext, "");
 
             apiService = ApiHelper.getClient().create(ApiService.class);
-            apiService.getPixabayVideos(searchString, currentPage).enqueue(new Callback<DashboardModel>() {
+            apiService.getPixabayPictures(searchString, currentPage).enqueue(new Callback<DashboardModel>() {
                 @Override
                 public void onResponse(Call<DashboardModel> call, Response<DashboardModel> response) {
                     if (response.isSuccessful()) {

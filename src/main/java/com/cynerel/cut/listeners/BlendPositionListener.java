@@ -5,9 +5,9 @@ package com.cynerel.cut.listeners;
  */
 public interface BlendPositionListener {
     /**
-     * animateView is passed through as given; this interface puts no range on it.
+     * blendNo is passed through as given; this interface puts no range on it.
      */
-    public void onBlendImageClicked(int position,int animateView);
+    public void onBlendImageClicked(int position,int blendNo);
     public void onBlendTitleClicked(int position);
 
 }
