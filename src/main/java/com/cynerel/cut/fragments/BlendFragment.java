@@ -67,10 +67,10 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
 
 
     private List<ParentListItem> parentListItems;
-    private SubCategoryMovableEffectsAdapter subCategoryExpandableRecyclerAdapter;
+    private SubCategoryMovableEffectsAdapter subCategoryMovableEffectsAdapter;
     private int currentGlobalPos;
     private int blendNo;
-    private int[] blendTypes;
+    private int[] blendCounts;
     private ArrayList childImages;
     private ArrayList parentImages;
     private TextView heading;
@@ -115,7 +115,7 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
         // Each entry is the number of images in one category. The order must match parentImages
         // and the switch in loadBlendingImageToView, because all three are indexed by the same
         // blendNo.
-        blendTypes = new int[]{
+        blendCounts = new int[]{
                 getResources().getStringArray(R.array.leaks).length,
                 getResources().getStringArray(R.array.swoosh).length,
                 getResources().getStringArray(R.array.flares).length,
@@ -216,7 +216,7 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
 
         // The gesture hints appear only once per process. The swipe hint shows for 2 seconds, then
         // the pinch hint takes over for 3 seconds.
-        if(Constants.isAllBlendGesturesDisplayed) {
+        if(Constants.showBlendGestures) {
             showSwipeGesture();
 
             new Handler().postDelayed(new Runnable() {
@@ -226,7 +226,7 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
                     showPinchGesture();
                 }
             }, 2000);
-            Constants.isAllBlendGesturesDisplayed=false;
+            Constants.showBlendGestures=false;
         }
 
     }
@@ -301,15 +301,15 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
         childImages = new ArrayList();
 
         for (int j = 0; j < parentImages.size(); j++) {
-            ChildImageModal alphaModal = new ChildImageModal();
+            ChildImageModal childImageModal = new ChildImageModal();
             parentImages.get(j);
-            childImages.add(alphaModal);
+            childImages.add(childImageModal);
         }
     }
 
 
     /**
-     * Builds one parent item per category icon, each with blendTypes[x] child items. Each child
+     * Builds one parent item per category icon, each with blendCounts[x] child items. Each child
      * records its position within its own category and the category index (blendNo). These are the
      * two values onBlendImageClicked receives.
      */
@@ -328,7 +328,7 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
             SubcategoryParentListItem parentListItem = subcategoryParentListItems.get(x);
             List<SubcategoryChildListItem> childItemList = new ArrayList<>();
 
-            for (int y = 0; y < blendTypes[x]; y++) {
+            for (int y = 0; y < blendCounts[x]; y++) {
                 // Every child item gets the same check bitmap. It is decoded again for each child.
                 Bitmap check = BitmapFactory.decodeResource(getResources(), R.drawable.done);
                 SubcategoryChildListItem childListItem = new SubcategoryChildListItem(check, "Check");
@@ -346,23 +346,23 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
     }
 
     private void setBlendImageAdapter() {
-        if (subCategoryExpandableRecyclerAdapter == null) {
-            subCategoryExpandableRecyclerAdapter = new SubCategoryMovableEffectsAdapter(mContext, parentListItems, childImages, this);
+        if (subCategoryMovableEffectsAdapter == null) {
+            subCategoryMovableEffectsAdapter = new SubCategoryMovableEffectsAdapter(mContext, parentListItems, childImages, this);
         }
-        blending_images_rv.setAdapter(subCategoryExpandableRecyclerAdapter);
+        blending_images_rv.setAdapter(subCategoryMovableEffectsAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         blending_images_rv.setLayoutManager(layoutManager);
 
         // The first category starts expanded, so images show before any title is tapped.
-        subCategoryExpandableRecyclerAdapter.expandParent(0);
-        subCategoryExpandableRecyclerAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
+        subCategoryMovableEffectsAdapter.expandParent(0);
+        subCategoryMovableEffectsAdapter.setExpandCollapseListener(new ExpandableRecyclerAdapter.ExpandCollapseListener() {
             @Override
             public void onListItemExpanded(int position) {
                 // Only parents before the expanded one are collapsed. Parents after it stay as
                 // they were.
                 int s = position;
                 while (s > 0) {
-                    subCategoryExpandableRecyclerAdapter.collapseParent(--s);
+                    subCategoryMovableEffectsAdapter.collapseParent(--s);
                 }
             }
 

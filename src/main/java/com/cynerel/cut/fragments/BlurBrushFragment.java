@@ -389,8 +389,7 @@ public class BlurBrushFragment extends Fragment implements View.OnClickListener 
     public Bitmap getEditedBitmap() {
         check.setDrawingCacheEnabled(true);
         check.buildDrawingCache();
-        Bitmap bitmap = check.getDrawingCache();
-        return bitmap;
+        return check.getDrawingCache();
     }
 
     /**

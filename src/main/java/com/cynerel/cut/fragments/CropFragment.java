@@ -34,19 +34,19 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
      * Landscape presets; list index is the position passed to cropAspectClickedPosition, so order
      * must match its switch cases.
      */
-    private ArrayList<CropAspectModal> aspectRatioList = new ArrayList<>();
+    private ArrayList<CropAspectModal> landscapeAspectRatioList = new ArrayList<>();
     /**
-     * Portrait presets; same length and order as aspectRatioList so one position means the same
+     * Portrait presets; same length and order as landscapeAspectRatioList so one position means the same
      * preset rotated in either list.
      */
-    private ArrayList<CropAspectModal> aspectRatioList2 = new ArrayList<>();
+    private ArrayList<CropAspectModal> portraitAspectRatioList = new ArrayList<>();
     private Switch crop_switch;
     private CropImageAdapter cropImageAdapter;
     private RecyclerView crop_rv;
     private CropImageView cropView;
     private Context mContext;
     /**
-     * True while the switch shows aspectRatioList2; cropAspectClickedPosition uses it to swap x
+     * True while the switch shows portraitAspectRatioList; cropAspectClickedPosition uses it to swap x
      * and y.
      */
     private boolean toggleState;
@@ -54,33 +54,33 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
     private AddToUnDoListListener addToUnDoListListener;
     private LinearLayout editor_header_all_crop;
 
-    private void populateAspectRatioList1() {
+    private void populateLandscapeAspectRatios() {
 
-        aspectRatioList.add(new CropAspectModal("Custom", R.drawable.custom));
-        aspectRatioList.add(new CropAspectModal("Original", R.drawable.original));
-        aspectRatioList.add(new CropAspectModal("3:2", R.drawable.c_3_2));
-        aspectRatioList.add(new CropAspectModal("3:4", R.drawable.c_3_4));
-        aspectRatioList.add(new CropAspectModal("7:5", R.drawable.c_7_5));
-        aspectRatioList.add(new CropAspectModal("16:9", R.drawable.c_16_9));
-        aspectRatioList.add(new CropAspectModal("16:10", R.drawable.c_16_9));
-        aspectRatioList.add(new CropAspectModal("2:1", R.drawable.c_2_1));
-        aspectRatioList.add(new CropAspectModal("3:1", R.drawable.c_3_1));
-        aspectRatioList.add(new CropAspectModal("2:71.1", R.drawable.c_2_71_1_copy));
+        landscapeAspectRatioList.add(new CropAspectModal("Custom", R.drawable.custom));
+        landscapeAspectRatioList.add(new CropAspectModal("Original", R.drawable.original));
+        landscapeAspectRatioList.add(new CropAspectModal("3:2", R.drawable.c_3_2));
+        landscapeAspectRatioList.add(new CropAspectModal("3:4", R.drawable.c_3_4));
+        landscapeAspectRatioList.add(new CropAspectModal("7:5", R.drawable.c_7_5));
+        landscapeAspectRatioList.add(new CropAspectModal("16:9", R.drawable.c_16_9));
+        landscapeAspectRatioList.add(new CropAspectModal("16:10", R.drawable.c_16_9));
+        landscapeAspectRatioList.add(new CropAspectModal("2:1", R.drawable.c_2_1));
+        landscapeAspectRatioList.add(new CropAspectModal("3:1", R.drawable.c_3_1));
+        landscapeAspectRatioList.add(new CropAspectModal("2:71.1", R.drawable.c_2_71_1_copy));
 
     }
 
-    private void populateAspectRatioList2() {
+    private void populatePortraitAspectRatios() {
 
-        aspectRatioList2.add(new CropAspectModal("Custom", R.drawable.custom));
-        aspectRatioList2.add(new CropAspectModal("Original", R.drawable.original));
-        aspectRatioList2.add(new CropAspectModal("2:3", R.drawable.c_3_2_copy));
-        aspectRatioList2.add(new CropAspectModal("4:3", R.drawable.c_3_4_copy));
-        aspectRatioList2.add(new CropAspectModal("5:7", R.drawable.c_7_5_copy));
-        aspectRatioList2.add(new CropAspectModal("9:16", R.drawable.c_16_9_copy));
-        aspectRatioList2.add(new CropAspectModal("10:16", R.drawable.c_16_9_copy));
-        aspectRatioList2.add(new CropAspectModal("1:2", R.drawable.c_2_1_copy));
-        aspectRatioList2.add(new CropAspectModal("1:3", R.drawable.c_3_1_copy));
-        aspectRatioList2.add(new CropAspectModal("1:2.71", R.drawable.c_2_71_1));
+        portraitAspectRatioList.add(new CropAspectModal("Custom", R.drawable.custom));
+        portraitAspectRatioList.add(new CropAspectModal("Original", R.drawable.original));
+        portraitAspectRatioList.add(new CropAspectModal("2:3", R.drawable.c_3_2_copy));
+        portraitAspectRatioList.add(new CropAspectModal("4:3", R.drawable.c_3_4_copy));
+        portraitAspectRatioList.add(new CropAspectModal("5:7", R.drawable.c_7_5_copy));
+        portraitAspectRatioList.add(new CropAspectModal("9:16", R.drawable.c_16_9_copy));
+        portraitAspectRatioList.add(new CropAspectModal("10:16", R.drawable.c_16_9_copy));
+        portraitAspectRatioList.add(new CropAspectModal("1:2", R.drawable.c_2_1_copy));
+        portraitAspectRatioList.add(new CropAspectModal("1:3", R.drawable.c_3_1_copy));
+        portraitAspectRatioList.add(new CropAspectModal("1:2.71", R.drawable.c_2_71_1));
 
     }
 
@@ -107,12 +107,12 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
         initializeUi(view);
         // Both lists are filled on every view creation; they are fields, so they are emptied first
         // and a recreated view without a new fragment keeps one set of presets.
-        aspectRatioList.clear();
-        aspectRatioList2.clear();
-        populateAspectRatioList1();
-        populateAspectRatioList2();
+        landscapeAspectRatioList.clear();
+        portraitAspectRatioList.clear();
+        populateLandscapeAspectRatios();
+        populatePortraitAspectRatios();
         // Starts on the landscape list, matching toggleState's default of false.
-        setAdapter(aspectRatioList);
+        setAdapter(landscapeAspectRatioList);
     }
 
     /**
@@ -152,12 +152,12 @@ public class CropFragment extends Fragment implements EditCropPositionListener, 
                     toggleState = isChecked;
                     // Only the adapter and flag change here; the ratio already set on cropView
                     // keeps its old orientation until a preset is tapped again.
-                    setAdapter(aspectRatioList2);
+                    setAdapter(portraitAspectRatioList);
                     crop_rv.startAnimation(BaseActvity.slideUp);
                 } else {
                     // The toggle is disabled
                     toggleState = false;
-                    setAdapter(aspectRatioList);
+                    setAdapter(landscapeAspectRatioList);
                     crop_rv.startAnimation(BaseActvity.slideUp);
                 }
             }

@@ -113,16 +113,16 @@ public class PerspectiveFragment extends Fragment {
         persp_seekbar.setProgress(progress);
     }
 
-    public void enableSeekbar(Boolean aBoolean) {
-        persp_seekbar.setEnabled(aBoolean);
+    public void enableSeekbar(Boolean enabled) {
+        persp_seekbar.setEnabled(enabled);
     }
 
     private void setAdapter() {
-        PerspectiveAdapter cropImageAdapter = new PerspectiveAdapter(mContext, perspectiveList);
+        PerspectiveAdapter perspectiveAdapter = new PerspectiveAdapter(mContext, perspectiveList);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         perspective_rv.setLayoutManager(layoutManager);
-        perspective_rv.setAdapter(cropImageAdapter);
+        perspective_rv.setAdapter(perspectiveAdapter);
     }
 
     /**

@@ -131,7 +131,7 @@ public class PhotosFragment extends Fragment {
         // digits>_<6 digits>.jpg. Two captures in the same second get the same path.
         path = Environment.getExternalStorageDirectory() + "/IMG" + timeStamp + ".jpg";
         file = new File(path);
-        Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(), "com.cynerel.cut.provider", file);
         } else {
@@ -139,8 +139,8 @@ public class PhotosFragment extends Fragment {
         }
 
 
-        cInt.putExtra(MediaStore.EXTRA_OUTPUT, (uri));
-        startActivityForResult(cInt, CAMERA_REQUEST);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        startActivityForResult(cameraIntent, CAMERA_REQUEST);
 
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -47,7 +48,7 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
     protected Canvas myCanvas = null;
     private Canvas canvas;
     public Bitmap foregroundbitmap;
-    int radius = 50, type = 0;
+    int density = 50, type = 0;
     int paintSize = 50;
     public Path mPath;
     public Paint mPaint;
@@ -90,7 +91,7 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
         // The first pixelation is started early, so backgroundImageFirst is available when the
         // first BackgroundRunner reads it.
         super.onCreate(savedInstanceState);
-        PixelateImage1(Constants.bitmapForBlur);
+        PixelateFirstImage(Constants.bitmapForBlur);
     }
 
     @Override
@@ -103,11 +104,11 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    @RequiresApi(api = 17)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        PixelateImage1(Constants.bitmapForBlur);
+        PixelateFirstImage(Constants.bitmapForBlur);
         initializeUi(view);
 
     }
@@ -208,8 +209,7 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
     }
 
     private void eraseBitmap() {
-        Bitmap bitmap = getEditedBitmap();
-        foregroundbitmap = bitmap;
+        foregroundbitmap = getEditedBitmap();
         initializePaint(paintSize);
         bottomBitmap = foregroundbitmap;
         // In eraser mode the layer under the holes is the untouched source image. Clearing the
@@ -311,8 +311,8 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void setpaintSize(int e) {
-        mPaint.setStrokeWidth(e);
+    private void setpaintSize(int size) {
+        mPaint.setStrokeWidth(size);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -441,12 +441,12 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The result reaches the caller only through the listener, which overwrites backgroundImage.
-     * The density follows radius at the time of the call.
+     * The density is the field density at the time of the call.
      */
     public void PixelateImage(Bitmap image) {
 
         new Pixelate(image)
-                .setDensity(radius)
+                .setDensity(density)
                 .setListener(new OnPixelateListener() {
                     @Override
                     public void onPixelated(Bitmap bitmap, int density) {
@@ -462,10 +462,10 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
      * This works like PixelateImage but stores the result in backgroundImageFirst, which is used
      * only on the first background run.
      */
-    public void PixelateImage1(Bitmap image) {
+    public void PixelateFirstImage(Bitmap image) {
 
         new Pixelate(image)
-                .setDensity(radius)
+                .setDensity(density)
                 .setListener(new OnPixelateListener() {
                     @Override
                     public void onPixelated(Bitmap bitmap, int density) {
@@ -485,8 +485,7 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
     public Bitmap getEditedBitmap() {
         check.setDrawingCacheEnabled(true);
         check.buildDrawingCache();
-        Bitmap bitmap = check.getDrawingCache();
-        return bitmap;
+        return check.getDrawingCache();
     }
 
     @Override
@@ -665,9 +664,9 @@ public class PixelateFragment extends Fragment implements View.OnClickListener {
                     // The pixelation density never drops below 5. A progress of 3 gives 5, and a
                     // progress of 60 gives 60.
                     if (seekbar_intensity.getProgress() < 5) {
-                        radius = 5;
+                        density = 5;
                     } else {
-                        radius = seekbar_intensity.getProgress();
+                        density = seekbar_intensity.getProgress();
                     }
                     callAsynk();
                 }

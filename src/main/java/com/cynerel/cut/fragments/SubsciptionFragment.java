@@ -39,8 +39,7 @@ public class SubsciptionFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.premium_subscription, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.premium_subscription, container, false);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.cynerel.cut.adapters.TutorialsAdapter;
 public class TutorialFragment extends Fragment {
 
     private RecyclerView tutorials_rv;
-    private TutorialsAdapter cropImageAdapter;
+    private TutorialsAdapter tutorialsAdapter;
     private Context mContext;
 
 
@@ -41,11 +41,11 @@ public class TutorialFragment extends Fragment {
      * of building a new one.
      */
     private void setAdapter() {
-        if (cropImageAdapter == null)
-            cropImageAdapter = new TutorialsAdapter(mContext);
+        if (tutorialsAdapter == null)
+            tutorialsAdapter = new TutorialsAdapter(mContext);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         tutorials_rv.setLayoutManager(layoutManager);
-        tutorials_rv.setAdapter(cropImageAdapter);
+        tutorials_rv.setAdapter(tutorialsAdapter);
     }
 
     private void intializeUi(View view) {

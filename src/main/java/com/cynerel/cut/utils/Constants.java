@@ -52,5 +52,5 @@ public class Constants {
     public static Bitmap bitmapForBlur;
 
 
-    public static boolean isAllBlendGesturesDisplayed = true;
+    public static boolean showBlendGestures = true;
 }
