@@ -27,12 +27,12 @@ public class AdjustAdapter extends RecyclerView.Adapter<AdjustAdapter.AdjustImag
     int selectedPosition = -1;
     int selectedItem;
 
-    public AdjustAdapter(Context context, ArrayList<CropAspectModal> aspectRatioList) {
+    public AdjustAdapter(Context context, ArrayList<CropAspectModal> adjustList) {
         mContext = context;
         // The context must implement EditClickPositionListener or this cast throws
         // ClassCastException at construction.
         editClickPositionListener = (EditClickPositionListener)mContext;
-        adjustList = aspectRatioList;
+        this.adjustList = adjustList;
         editClickPositionListener = (EditClickPositionListener) mContext;
         selectedItem = 0;
 

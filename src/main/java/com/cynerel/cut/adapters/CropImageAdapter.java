@@ -23,15 +23,15 @@ import java.util.ArrayList;
 public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.CropImageHolder> {
     private Context mContext;
     private ArrayList aspectRatioList;
-    private EditCropPositionListener editClickPositionListener;
+    private EditCropPositionListener editCropPositionListener;
     int selectedPosition = -1;
 
     /**
      * The listener is passed in explicitly, so the context does not need to implement it.
      */
-    public CropImageAdapter(Context context, ArrayList<CropAspectModal> aspectRatioList, EditCropPositionListener editClickPositionListener) {
+    public CropImageAdapter(Context context, ArrayList<CropAspectModal> aspectRatioList, EditCropPositionListener editCropPositionListener) {
         mContext = context;
-        this.editClickPositionListener = editClickPositionListener;
+        this.editCropPositionListener = editCropPositionListener;
         this.aspectRatioList = aspectRatioList;
 
     }
@@ -83,7 +83,7 @@ public class CropImageAdapter extends RecyclerView.Adapter<CropImageAdapter.Crop
                 public void onClick(View v) {
                     // getAdapterPosition() can return NO_POSITION (-1) while a layout is pending;
                     // that value reaches the listener as it is.
-                    editClickPositionListener.cropAspectClickedPosition(getAdapterPosition());
+                    editCropPositionListener.cropAspectClickedPosition(getAdapterPosition());
                     selectedPosition = getAdapterPosition();
                     CropImageAdapter.this.notifyDataSetChanged();
                 }

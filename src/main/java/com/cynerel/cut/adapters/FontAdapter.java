@@ -41,11 +41,10 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
      */
     public FontAdapter(Context context, String[] fonts) {
         mContext = context;
-       String[] myResArray = mContext.getResources().getStringArray(R.array.font_list1);
         // Display names come from R.array.font_list1, but the count comes only from this list, so
         // fonts must have at least as many entries or binding throws
         // ArrayIndexOutOfBoundsException.
-        mFontList = Arrays.asList(myResArray);
+        mFontList = Arrays.asList(mContext.getResources().getStringArray(R.array.font_list1));
         mfontAssetList = fonts;
         fontSelectedListener = (FontSelectedListener)mContext;
 
@@ -53,8 +52,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
     public FontAdapter(Context context, String[] fonts, FontSelectedListener fontSelectedListener) {
         mContext = context;
-        String[] myResArray = mContext.getResources().getStringArray(R.array.font_list1);
-        mFontList = Arrays.asList(myResArray);
+        mFontList = Arrays.asList(mContext.getResources().getStringArray(R.array.font_list1));
         mfontAssetList = fonts;
         this.fontSelectedListener = fontSelectedListener;
 

@@ -64,9 +64,9 @@ public class SubCategoryExpandableRecyclerAdapter extends ExpandableRecyclerAdap
 
     @Override
     public void onBindParentViewHolder(ParentViewHolder parentViewHolder, int position, ParentListItem parentListItem) {
-        SubcategoryParentListItem parentListItemRecipe = (SubcategoryParentListItem) parentListItem;
-        parentViewHolder.image_parent.setImageResource(parentListItemRecipe.imageID);
-        parentViewHolder.mParentTitle.setText(parentListItemRecipe.mTitle);
+        SubcategoryParentListItem subcategoryParentListItem = (SubcategoryParentListItem) parentListItem;
+        parentViewHolder.image_parent.setImageResource(subcategoryParentListItem.imageID);
+        parentViewHolder.mParentTitle.setText(subcategoryParentListItem.mTitle);
 
         // Only the first category is shown without a lock dot; every other category gets one until
         // purchase 1 is owned.
@@ -136,9 +136,9 @@ public class SubCategoryExpandableRecyclerAdapter extends ExpandableRecyclerAdap
 
         // getmCurrentPos() must be a valid index into App.childIMages, or get throws
         // IndexOutOfBoundsException.
-        ChildImageModal imode = App.childIMages.get(ChildListItemRecipe.getmCurrentPos());
-        childViewHolder.image_child.setImageBitmap(imode.getmChildImage());
-        childViewHolder.filter_name_child.setText(imode.getmTitle());
+        ChildImageModal childImage = App.childIMages.get(ChildListItemRecipe.getmCurrentPos());
+        childViewHolder.image_child.setImageBitmap(childImage.getmChildImage());
+        childViewHolder.filter_name_child.setText(childImage.getmTitle());
 
     }
 

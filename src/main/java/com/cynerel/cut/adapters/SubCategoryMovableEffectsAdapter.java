@@ -53,16 +53,13 @@ public class SubCategoryMovableEffectsAdapter extends ExpandableRecyclerAdapter<
     @Override
     public ParentViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
         View view = mInflater.inflate(R.layout.list_item_movable_parent, viewGroup, false);
-        ParentViewHolder parentViewHolder = new ParentViewHolder(view);
-
-        return parentViewHolder;
+        return new ParentViewHolder(view);
     }
 
     @Override
     public ChildViewHolder onCreateChildViewHolder(ViewGroup viewGroup) {
         View view = mInflater.inflate(R.layout.list_item_movable_child, viewGroup, false);
-        ChildViewHolder childViewHolder = new ChildViewHolder(view);
-        return childViewHolder;
+        return new ChildViewHolder(view);
     }
 
 

@@ -2,6 +2,7 @@ package com.cynerel.cut.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
@@ -82,7 +83,7 @@ public class PurchaseSettingDialog {
                 alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 // A fully transparent background lets the layout's own shape show instead of the
                 // default dialog frame.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.setContentView(dialogView);
                 // Outside taps are ignored so the dialog only closes through the cancel button or
                 // a purchase, and both of those also stop the countdown.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -27,7 +28,7 @@ public class RatingDialog {
 
     @SuppressLint("StaticFieldLeak")
     private static RatingDialog dialogInstance;
-    String mytext = "\n" + "\n" + "\n" + "\n" + " Intro Pro 1.0.3" + "\n" + "\n" + " Sent from my android";
+    String emailBody = "\n" + "\n" + "\n" + "\n" + " Intro Pro 1.0.3" + "\n" + "\n" + " Sent from my android";
 
     Dialog alertDialog;
 
@@ -67,17 +68,17 @@ public class RatingDialog {
                 wlp.gravity = Gravity.CENTER;
                 window.setAttributes(wlp);
 
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The window fills the screen, while the transparent background lets the layout
                 // supply its own backdrop.
                 alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 // Loads the font from assets on each opening; a missing file throws and is caught
                 // by the handler below.
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "SFUIDisplay-Medium.ttf");
-                TextView tvReviewText1 = (TextView) dialogView.findViewById(R.id.tv_title);
-                tvReviewText1.setTypeface(font);
-                TextView tvReviewText2 = (TextView) dialogView.findViewById(R.id.tv_review_string);
-                tvReviewText2.setTypeface(font);
+                TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+                tvTitle.setTypeface(font);
+                TextView tvReviewString = (TextView) dialogView.findViewById(R.id.tv_review_string);
+                tvReviewString.setTypeface(font);
 
                 ImageView cancel = (ImageView) dialogView.findViewById(R.id.iv_close);
 
@@ -177,7 +178,7 @@ public class RatingDialog {
         intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_PACKAGE_NAME,"Intro Pro");
-        intent.putExtra(Intent.EXTRA_TEXT, mytext);
+        intent.putExtra(Intent.EXTRA_TEXT, emailBody);
         intent.setType("text/html");
         intent.setPackage("com.google.android.gm");
        context.startActivity(Intent.createChooser(intent, "Send mail"));

@@ -27,7 +27,7 @@ import com.cynerel.cut.cutReference.EditorMain;
  * caller works on the same state.
  */
 public class ShareVideoDialog implements View.OnClickListener {
-    private static ShareVideoDialog getInstance;
+    private static ShareVideoDialog mInstance;
     public Dialog dialog;
     private Context mContext;
     private TextView low_tv, medium_tv, high_tv;
@@ -37,10 +37,10 @@ public class ShareVideoDialog implements View.OnClickListener {
      * Lazily creates the one instance; synchronized so two threads cannot each create one.
      */
     public static synchronized ShareVideoDialog getInstance() {
-        if (getInstance == null) {
-            getInstance = new ShareVideoDialog();
+        if (mInstance == null) {
+            mInstance = new ShareVideoDialog();
         }
-        return getInstance;
+        return mInstance;
     }
 
     public void showShareDialog(final Context context) {
@@ -189,11 +189,11 @@ public class ShareVideoDialog implements View.OnClickListener {
      * An app counts as installed when the package manager finds it; a missing package throws and
      * is reported as false.
      */
-    private boolean appInstalledOrNot(String uri, Context context) {
+    private boolean appInstalledOrNot(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (Exception e) {
             Log.e("Exception_appInstled", "" + e);
