@@ -92,24 +92,24 @@ public class AdjustSample2 extends GPUImageFilter {
             "}";
 
     float brightnessUniform;
-    int loc1;
+    int brightnessLoc;
     float contrastUniform;
-    int loc2;
+    int contrastLoc;
     float saturationUniform;
-    int loc4;
+    int saturationLoc;
     float exposureUniform;
     /**
      * Not looked up in onInit, so loc3, loc8 and loc9 stay 0 and exposureUniform is never sent.
      */
     int loc3;
     float temperatureUniform;
-    int loc6;
+    int temperatureLoc;
     float tintUniform;
-    int loc7;
+    int tintLoc;
     float hueAdjustUniform;
-    int loc10;
+    int hueAdjustLoc;
     float gammaUniform;
-    int loc5;
+    int gammaLoc;
     int loc8;
     int loc9;
 
@@ -138,13 +138,13 @@ public class AdjustSample2 extends GPUImageFilter {
     @Override
     public void onInit() {
         super.onInit();
-        loc1 = GLES20.glGetUniformLocation(getProgram(), "brightness");
-        loc2 = GLES20.glGetUniformLocation(getProgram(), "contrast");
-        loc4 = GLES20.glGetUniformLocation(getProgram(), "saturation");
-        loc6 = GLES20.glGetUniformLocation(getProgram(), "temperature");
-        loc7 = GLES20.glGetUniformLocation(getProgram(), "tint");
-        loc10 = GLES20.glGetUniformLocation(getProgram(), "hueAdjust");
-        loc5 = GLES20.glGetUniformLocation(getProgram(), "gamma");
+        brightnessLoc = GLES20.glGetUniformLocation(getProgram(), "brightness");
+        contrastLoc = GLES20.glGetUniformLocation(getProgram(), "contrast");
+        saturationLoc = GLES20.glGetUniformLocation(getProgram(), "saturation");
+        temperatureLoc = GLES20.glGetUniformLocation(getProgram(), "temperature");
+        tintLoc = GLES20.glGetUniformLocation(getProgram(), "tint");
+        hueAdjustLoc = GLES20.glGetUniformLocation(getProgram(), "hueAdjust");
+        gammaLoc = GLES20.glGetUniformLocation(getProgram(), "gamma");
 
     }
 
@@ -173,7 +173,7 @@ public class AdjustSample2 extends GPUImageFilter {
      */
     public void setBrightVale(final float intensity) {
         brightnessUniform =intensity;
-        setFloat(loc1,brightnessUniform);
+        setFloat(brightnessLoc,brightnessUniform);
 
     }
 
@@ -182,7 +182,7 @@ public class AdjustSample2 extends GPUImageFilter {
      */
     public void setContrastVale(final float intensity) {
         contrastUniform =intensity;
-        setFloat(loc2,intensity);
+        setFloat(contrastLoc,intensity);
 
     }
 
@@ -192,7 +192,7 @@ public class AdjustSample2 extends GPUImageFilter {
      */
     public void setSaturationVale(final float intensity){
         saturationUniform =intensity;
-        setFloat(loc4,intensity);
+        setFloat(saturationLoc,intensity);
     }
 
     /**
@@ -200,7 +200,7 @@ public class AdjustSample2 extends GPUImageFilter {
      */
     public void setGammaVale(final float intensity){
         gammaUniform =intensity;
-        setFloat(loc5,intensity);
+        setFloat(gammaLoc,intensity);
     }
 
     /**
@@ -208,21 +208,21 @@ public class AdjustSample2 extends GPUImageFilter {
      */
     public void setWarmthVale(final float intensity){
         temperatureUniform =intensity;
-        setFloat(loc6,intensity);
+        setFloat(temperatureLoc,intensity);
     }
     /**
      * Tint shifts the Q component by tint*0.05226, clamped to ±0.5226; 0 is neutral.
      */
     public void setTintVale(final float intensity){
         tintUniform =intensity;
-        setFloat(loc7,intensity);
+        setFloat(tintLoc,intensity);
     }
     /**
      * Hue is an angle in radians, applied as a negative rotation in the shader; 0 is neutral.
      */
     public void setHueVale(final float intensity){
         hueAdjustUniform =intensity;
-        setFloat(loc10,intensity);
+        setFloat(hueAdjustLoc,intensity);
     }
 
 }

@@ -27,16 +27,16 @@ public class DirectionBlur10 extends GPUImageTwoInputFilter{
 
             "gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
-    private int firstIntensityLoc;
-    private float intensity1;
+    private int focusLevelLoc;
+    private float focusLevel;
 
     /**
      * The value is only stored here, because the GL program does not exist yet. It reaches the
      * shader in onInitialized.
      */
-    public DirectionBlur10(float intensity1) {
+    public DirectionBlur10(float focusLevel) {
         super(BLUR_FRAGMENT_SHADER);
-        this.intensity1=intensity1;
+        this.focusLevel=focusLevel;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class DirectionBlur10 extends GPUImageTwoInputFilter{
         super.onInit();
         // The location is looked up by the name "focusLevel", so it must match the uniform
         // declared in the shader string.
-        firstIntensityLoc = GLES20.glGetUniformLocation(getProgram(), "focusLevel");
+        focusLevelLoc = GLES20.glGetUniformLocation(getProgram(), "focusLevel");
     }
 
 
@@ -52,12 +52,12 @@ public class DirectionBlur10 extends GPUImageTwoInputFilter{
     public void onInitialized() {
         super.onInitialized();
         // This pushes the constructor value once the program is linked.
-        setFocusVale(intensity1);
+        setFocusVale(focusLevel);
     }
 
-    public void setFocusVale(float intensity1) {
-        this.intensity1 = intensity1;
-        setFloat(firstIntensityLoc, intensity1);
+    public void setFocusVale(float focusLevel) {
+        this.focusLevel = focusLevel;
+        setFloat(focusLevelLoc, focusLevel);
 
     }
 

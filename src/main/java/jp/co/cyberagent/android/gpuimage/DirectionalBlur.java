@@ -57,19 +57,19 @@ public class DirectionalBlur extends GPUImageTwoInputFilter {
             "     gl_FragColor = mix(sharpImageColor, blurredImageColor, clamp(blurIntensity, 0.0, 1.0));  \n" +
             " }";
 
-    private float intensity1;
-    private int firstIntensityLoc;
+    private float focusLevel;
+    private int focusLevelLoc;
 
     private int directVal;
     private int directLoc;
 
     /**
-     * intensity is the focusLevel in texture coordinates, 0 to 1; both values are only stored here
+     * focusLevel is in texture coordinates, 0 to 1; both values are only stored here
      * and reach the shader once the program is initialized.
      */
-    public DirectionalBlur(float intensity, int direct) {
+    public DirectionalBlur(float focusLevel, int direct) {
         super(BLUR_FRAGMENT_SHADER);
-        intensity1 = intensity;
+        this.focusLevel = focusLevel;
         directVal = direct;
     }
 
@@ -79,7 +79,7 @@ public class DirectionalBlur extends GPUImageTwoInputFilter {
 
         // Locations must be read after super.onInit() has linked the program, otherwise
         // getProgram() has nothing to query.
-        firstIntensityLoc = GLES20.glGetUniformLocation(getProgram(), "focusLevel");
+        focusLevelLoc = GLES20.glGetUniformLocation(getProgram(), "focusLevel");
         directLoc = GLES20.glGetUniformLocation(getProgram(), "direct");
     }
 
@@ -88,16 +88,16 @@ public class DirectionalBlur extends GPUImageTwoInputFilter {
         super.onInitialized();
         // Pushes the values given to the constructor, or set before init, into the shader now that
         // the uniform locations exist.
-        setFocusVale(intensity1);
+        setFocusVale(focusLevel);
         setDirectVal(directVal);
     }
 
     /**
      * Remembers the value so a later onInitialized can re-apply it.
      */
-    public void setFocusVale(final float intensity) {
-        intensity1 = intensity;
-        setFloat(firstIntensityLoc, intensity);
+    public void setFocusVale(final float focusLevel) {
+        this.focusLevel = focusLevel;
+        setFloat(focusLevelLoc, focusLevel);
     }
 
     public void setDirectVal(final int directVal) {
