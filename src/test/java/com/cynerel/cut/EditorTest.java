@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.cutReference.App;
 import com.cynerel.cut.cutReference.BaseActvity;
 import com.cynerel.cut.cutReference.EditorMain;
@@ -170,7 +171,7 @@ public class EditorTest {
         assertNull(editor.getSupportFragmentManager().findFragmentById(R.id.editor_container));
         prompt.findViewById(R.id.tv_cancel).performClick();
 
-        TestSupport.setPurchased(editor, 2);
+        TestSupport.setPurchased(editor, Products.BLUR_BRUSH_ID);
         tap(strip, 5);
         assertTrue(editor.getSupportFragmentManager().findFragmentById(R.id.editor_container) instanceof BlurBrushFragment);
     }

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.api.Url;
 import com.cynerel.cut.cutReference.App;
 import com.cynerel.cut.cutReference.EditorMain;
@@ -114,14 +115,14 @@ public class EditorToolsTest {
 
     /** Opens Crop and picks a preset of the landscape or the portrait list; returns what it cuts. */
     static Bitmap cropWithPreset(EditorMain editor, boolean portrait, int preset) {
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 0);
+        tap(editor.findViewById(R.id.editor_rv), 0);
         return pickPreset(editor, portrait, preset);
     }
 
     /** Picks a preset in the open Crop; returns what it cuts. */
     private static Bitmap pickPreset(EditorMain editor, boolean portrait, int preset) {
         ((Switch) editor.findViewById(R.id.crop_switch)).setChecked(portrait);
-        tap((RecyclerView) editor.findViewById(R.id.crop_rv), preset);
+        tap(editor.findViewById(R.id.crop_rv), preset);
         return ((CropImageView) editor.findViewById(R.id.cropview)).getCroppedImage();
     }
 
@@ -160,7 +161,7 @@ public class EditorToolsTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.editor_main_ll).getVisibility());
 
         cut = cropWithPreset(editor, true, 2);
-        assertEquals("2:3", ((TextView) row((RecyclerView) editor.findViewById(R.id.crop_rv), 2)
+        assertEquals("2:3", ((TextView) row(editor.findViewById(R.id.crop_rv), 2)
                 .findViewById(R.id.crop_size_tv)).getText().toString());
         assertEquals(2 / 3f, cut.getWidth() / (float) cut.getHeight(), 0.01f);
         editor.findViewById(R.id.yes_iv).performClick();
@@ -187,8 +188,8 @@ public class EditorToolsTest {
     @Test
     public void blurBrushShowsATallPictureWholeAndKeepsItsShape() throws Exception {
         EditorMain editor = open(picture(300, 450));
-        TestSupport.setPurchased(editor, 2);
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 5);
+        TestSupport.setPurchased(editor, Products.BLUR_BRUSH_ID);
+        tap(editor.findViewById(R.id.editor_rv), 5);
         idle(1000);
         assertShape(300, 450, Constants.bitmapForBlur);
         View check = editor.findViewById(R.id.check);
@@ -212,7 +213,7 @@ public class EditorToolsTest {
     @Test
     public void closingTheBlurBrushWhileItsBlurRunsKeepsTheEditor() throws Exception {
         EditorMain editor = open(picture(300, 200));
-        TestSupport.setPurchased(editor, 2);
+        TestSupport.setPurchased(editor, Products.BLUR_BRUSH_ID);
         final List<Runnable> waiting = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
@@ -220,7 +221,7 @@ public class EditorToolsTest {
                 waiting.add(task);
             }
         });
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 5);
+        tap(editor.findViewById(R.id.editor_rv), 5);
         assertFalse(waiting.isEmpty());
         editor.findViewById(R.id.close_brush_iv).performClick();
         idle(100);
@@ -235,7 +236,7 @@ public class EditorToolsTest {
     @Test
     public void pixelateShowsBlocks() throws Exception {
         EditorMain editor = open(picture(400, 300));
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 6);
+        tap(editor.findViewById(R.id.editor_rv), 6);
         idle(1500);
         ((SeekBar) editor.findViewById(R.id.seekbar_size)).setProgress(100);
         final View check = editor.findViewById(R.id.check);
@@ -277,7 +278,7 @@ public class EditorToolsTest {
         Bitmap grey = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         grey.eraseColor(Color.rgb(128, 128, 128));
         EditorMain editor = open(grey);
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 7);
+        tap(editor.findViewById(R.id.editor_rv), 7);
         RecyclerView effects = editor.findViewById(R.id.blending_images_rv);
         row(effects, 1).findViewById(R.id.image_child).performClick();
         final ImageView layer = editor.findViewById(R.id.light_leaks_iv);
@@ -298,7 +299,7 @@ public class EditorToolsTest {
         assertEquals(Color.green(effect), Color.green(shown.getPixel(shown.getWidth() / 2, 5)), 4);
 
         // Multiply darkens below both the picture and the effect
-        tap((RecyclerView) editor.findViewById(R.id.blend_titles_rv), 1);
+        tap(editor.findViewById(R.id.blend_titles_rv), 1);
         assertEquals(View.LAYER_TYPE_HARDWARE, layer.getLayerType());
 
         Bitmap marked = shown.copy(Bitmap.Config.ARGB_8888, true);
@@ -324,7 +325,7 @@ public class EditorToolsTest {
     @Test
     public void lockedEffectCategoryOpensPurchasePrompt() throws Exception {
         EditorMain editor = open(picture(400, 300));
-        tap((RecyclerView) editor.findViewById(R.id.editor_rv), 7);
+        tap(editor.findViewById(R.id.editor_rv), 7);
         RecyclerView effects = editor.findViewById(R.id.blending_images_rv);
         int swoosh = 1 + editor.getResources().getStringArray(R.array.leaks).length;
         assertEquals(View.VISIBLE, row(effects, swoosh).findViewById(R.id.dot_parent).getVisibility());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
 import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.adapters.BlurAdapter;
 import com.cynerel.cut.cutReference.App;
 import com.cynerel.cut.cutReference.BaseActvity;
@@ -50,18 +51,18 @@ public class GpuToolsTest {
     }
 
     /** The picture in the editing frame, or null while none shows. */
-    static Bitmap shown(EditorMain a) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) a.findViewById(R.id.editor_iv)).getDrawable();
+    static Bitmap shown(EditorMain editor) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.editor_iv)).getDrawable();
         return drawable == null ? null : drawable.getBitmap();
     }
 
-    static RecyclerView strip(EditorMain a) {
-        return a.findViewById(R.id.editor_rv);
+    static RecyclerView strip(EditorMain editor) {
+        return editor.findViewById(R.id.editor_rv);
     }
 
     /** The filter the editor last handed to GPUImage. */
-    static GPUImageFilter filter(EditorMain a) {
-        ShadowGPUImage gpu = Shadow.extract(ReflectionHelpers.getField(a, "mGpuImage"));
+    static GPUImageFilter filter(EditorMain editor) {
+        ShadowGPUImage gpu = Shadow.extract(ReflectionHelpers.getField(editor, "mGpuImage"));
         return gpu.getFilter();
     }
 
@@ -72,46 +73,46 @@ public class GpuToolsTest {
 
     @Test
     public void brightnessBarFiltersAndConfirmKeeps() throws Exception {
-        EditorMain a = open(picture(400, 300));
+        EditorMain editor = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
-        tap(strip(a), 1);
-        SeekBar bar = a.findViewById(R.id.value_seekbar);
-        RecyclerView tools = a.findViewById(R.id.adjust_rv);
+        tap(strip(editor), 1);
+        SeekBar bar = editor.findViewById(R.id.value_seekbar);
+        RecyclerView tools = editor.findViewById(R.id.adjust_rv);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(50, bar.getProgress());
-        assertSame(first, shown(a));
+        assertSame(first, shown(editor));
         bar.setProgress(70);
-        assertTrue(filter(a) instanceof AdjustSample2);
-        assertNotSame(first, shown(a));
-        assertSame(BaseActvity.editedBitmap, shown(a));
+        assertTrue(filter(editor) instanceof AdjustSample2);
+        assertNotSame(first, shown(editor));
+        assertSame(BaseActvity.editedBitmap, shown(editor));
         // the value stays with Brightness: Warmth shows its own, Brightness its stored one
         tap(tools, 1);
         assertEquals(50, bar.getProgress());
         tap(tools, 0);
         assertEquals(70, bar.getProgress());
-        a.findViewById(R.id.yes_tool_iv).performClick();
+        editor.findViewById(R.id.yes_tool_iv).performClick();
         idle(100);
         assertEquals(2, App.bitmapsForUndo.size());
-        assertSame(App.bitmapsForUndo.get(1), shown(a));
+        assertSame(App.bitmapsForUndo.get(1), shown(editor));
         assertEquals(View.GONE, bar.getVisibility());
-        assertEquals(View.VISIBLE, strip(a).getVisibility());
+        assertEquals(View.VISIBLE, strip(editor).getVisibility());
 
         // a new Adjust starts from the defaults, and its close drops what it showed
-        tap(strip(a), 1);
+        tap(strip(editor), 1);
         assertEquals(50, bar.getProgress());
         bar.setProgress(20);
-        a.findViewById(R.id.close_tool_iv).performClick();
+        editor.findViewById(R.id.close_tool_iv).performClick();
         idle(100);
         assertEquals(2, App.bitmapsForUndo.size());
-        assertSame(App.bitmapsForUndo.get(1), shown(a));
+        assertSame(App.bitmapsForUndo.get(1), shown(editor));
     }
 
     @Test
     public void perspectiveWidthMovesCornersAndResetRestores() throws Exception {
-        EditorMain a = open(picture(400, 300));
+        EditorMain editor = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
-        tap(strip(a), 2);
-        SeekBar bar = a.findViewById(R.id.persp_seekbar);
+        tap(strip(editor), 2);
+        SeekBar bar = editor.findViewById(R.id.persp_seekbar);
         // Width is picked when the strip shows
         assertTrue(bar.isEnabled());
         assertEquals(50, bar.getMax());
@@ -122,64 +123,64 @@ public class GpuToolsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(50, bar.getProgress());
-        Bitmap p = shown(a);
-        assertNotSame(first, p);
-        assertEquals(400, p.getWidth());
+        Bitmap warped = shown(editor);
+        assertNotSame(first, warped);
+        assertEquals(400, warped.getWidth());
         // the top edge is narrowed by a quarter at each side; the bottom edge stays
-        assertEquals(0, Color.alpha(p.getPixel(2, 2)));
-        assertEquals(0, Color.alpha(p.getPixel(397, 2)));
-        assertEquals(255, Color.alpha(p.getPixel(200, 2)));
-        assertEquals(255, Color.alpha(p.getPixel(2, 297)));
-        assertEquals(255, Color.alpha(p.getPixel(397, 297)));
+        assertEquals(0, Color.alpha(warped.getPixel(2, 2)));
+        assertEquals(0, Color.alpha(warped.getPixel(397, 2)));
+        assertEquals(255, Color.alpha(warped.getPixel(200, 2)));
+        assertEquals(255, Color.alpha(warped.getPixel(2, 297)));
+        assertEquals(255, Color.alpha(warped.getPixel(397, 297)));
 
-        tap((RecyclerView) a.findViewById(R.id.perspective_rv), 0);
-        assertSame(first, shown(a));
+        tap(editor.findViewById(R.id.perspective_rv), 0);
+        assertSame(first, shown(editor));
         assertFalse(bar.isEnabled());
-        tap((RecyclerView) a.findViewById(R.id.perspective_rv), 1);
+        tap(editor.findViewById(R.id.perspective_rv), 1);
         assertEquals(25, bar.getProgress());
 
         // the back key closes the tool and drops what it showed
-        a.perspectiveSeekabrProgress(0);
-        assertNotSame(first, shown(a));
-        a.onBackPressed();
+        editor.perspectiveSeekabrProgress(0);
+        assertNotSame(first, shown(editor));
+        editor.onBackPressed();
         idle(100);
-        assertSame(first, shown(a));
+        assertSame(first, shown(editor));
         assertEquals(1, App.bitmapsForUndo.size());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.main_header_rl).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.main_header_rl).getVisibility());
     }
 
     @Test
     public void freeBlurAppliesAndLockedOpensPurchasePrompt() throws Exception {
-        EditorMain a = open(picture(400, 300));
+        EditorMain editor = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
-        tap(strip(a), 4);
-        assertTrue(strip(a).getAdapter() instanceof BlurAdapter);
-        assertEquals(11, strip(a).getAdapter().getItemCount());
-        assertEquals(View.GONE, row(strip(a), 4).findViewById(R.id.dot_blur).getVisibility());
-        assertEquals(View.VISIBLE, row(strip(a), 5).findViewById(R.id.dot_blur).getVisibility());
-        row(strip(a), 2).findViewById(R.id.root_ll).performClick();
-        Bitmap blurred = shown(a);
-        assertTrue(filter(a) instanceof DirectionalBlur);
+        tap(strip(editor), 4);
+        assertTrue(strip(editor).getAdapter() instanceof BlurAdapter);
+        assertEquals(11, strip(editor).getAdapter().getItemCount());
+        assertEquals(View.GONE, row(strip(editor), 4).findViewById(R.id.dot_blur).getVisibility());
+        assertEquals(View.VISIBLE, row(strip(editor), 5).findViewById(R.id.dot_blur).getVisibility());
+        row(strip(editor), 2).findViewById(R.id.root_ll).performClick();
+        Bitmap blurred = shown(editor);
+        assertTrue(filter(editor) instanceof DirectionalBlur);
         assertNotSame(first, blurred);
         assertSame(BaseActvity.editedBitmap, blurred);
 
-        row(strip(a), 7).findViewById(R.id.root_ll).performClick();
+        row(strip(editor), 7).findViewById(R.id.root_ll).performClick();
         assertPurchasePrompt();
-        assertSame(blurred, shown(a));
-        TestSupport.setPurchased(a, 3);
-        row(strip(a), 7).findViewById(R.id.root_ll).performClick();
-        assertNotSame(blurred, shown(a));
-        a.findViewById(R.id.yes_tool_iv).performClick();
+        assertSame(blurred, shown(editor));
+        TestSupport.setPurchased(editor, Products.BLUR_ID);
+        row(strip(editor), 7).findViewById(R.id.root_ll).performClick();
+        assertNotSame(blurred, shown(editor));
+        editor.findViewById(R.id.yes_tool_iv).performClick();
         assertEquals(2, App.bitmapsForUndo.size());
-        assertEquals(9, strip(a).getAdapter().getItemCount());
+        assertEquals(9, strip(editor).getAdapter().getItemCount());
     }
 
     @Test
     public void filterListAppliesFreeAndLocksTheRest() throws Exception {
-        EditorMain a = open(picture(400, 300));
+        EditorMain editor = open(picture(400, 300));
         Bitmap first = App.bitmapsForUndo.get(0);
-        tap(strip(a), 3);
-        RecyclerView list = a.findViewById(R.id.filter_recyler);
+        tap(strip(editor), 3);
+        RecyclerView list = editor.findViewById(R.id.filter_recyler);
         ExpandableRecyclerAdapter<?, ?> adapter = (ExpandableRecyclerAdapter<?, ?>) list.getAdapter();
         assertEquals(70, App.childIMages.size());
         assertEquals(7, adapter.getParentItemList().size());
@@ -193,7 +194,7 @@ public class GpuToolsTest {
                 ((BitmapDrawable) ((ImageView) preview.findViewById(R.id.image_child)).getDrawable()).getBitmap());
         assertEquals(Constants.filterTitles[3], ((TextView) preview.findViewById(R.id.filter_name_child)).getText().toString());
         preview.findViewById(R.id.image_child).performClick();
-        Bitmap filtered = shown(a);
+        Bitmap filtered = shown(editor);
         assertNotSame(first, filtered);
 
         // opening the second category closes the first; its filters 10..19 are locked
@@ -204,10 +205,10 @@ public class GpuToolsTest {
         assertEquals(View.VISIBLE, locked.findViewById(R.id.dot_child).getVisibility());
         locked.findViewById(R.id.image_child).performClick();
         assertPurchasePrompt();
-        assertSame(filtered, shown(a));
-        TestSupport.setPurchased(a, 1);
+        assertSame(filtered, shown(editor));
+        TestSupport.setPurchased(editor, Products.FILTERS_ID);
         row(list, 2).findViewById(R.id.image_child).performClick();
-        assertNotSame(filtered, shown(a));
+        assertNotSame(filtered, shown(editor));
     }
 
     /** The first filter preview is made from this picture. */

@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class HomeTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue(strip.computeHorizontalScrollOffset() > 0);
-        ((Button) premium.getView().findViewById(R.id.tryForFree)).performClick();
+        premium.getView().findViewById(R.id.tryForFree).performClick();
         fm.executePendingTransactions();
         assertEquals(null, fm.findFragmentById(R.id.main_container));
         assertFalse(premium.isAdded());

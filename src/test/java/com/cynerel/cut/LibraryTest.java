@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.cutReference.MainActivity;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class LibraryTest extends BrowseTabTest {
 
     @Test
     public void firstShowingLoadsPageOneAndEachBottomTheNextUntilTheEnd() throws Exception {
-        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), Products.PHOTO_ID);
         openTab();
         tap(0);
         assertEquals("1046", openedPicture());
@@ -67,7 +68,7 @@ public class LibraryTest extends BrowseTabTest {
 
     @Test
     public void searchShowsOnlyMatchesAndEmptySearchReturnsToTheFeed() throws Exception {
-        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), Products.PHOTO_ID);
         openTab();
         search("car");
         waitForCount(4);
@@ -140,8 +141,8 @@ public class LibraryTest extends BrowseTabTest {
         final RecyclerView.Adapter libraryBefore = library.getAdapter();
         final RecyclerView.Adapter unsplashBefore = unsplash.getAdapter();
 
-        TestSupport.setPurchased(activity, 5);
-        activity.OnPurchased(5);
+        TestSupport.setPurchased(activity, Products.PHOTO_ID);
+        activity.OnPurchased(Products.PHOTO_ID);
         TestSupport.waitFor("both first pages", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.cutReference.App;
 import com.cynerel.cut.cutReference.BaseActvity;
 import com.cynerel.cut.cutReference.EditorMain;
@@ -111,7 +112,7 @@ public class TextToolTest {
         assertSame(font2, overlay.getTypeface());
         prompt.findViewById(R.id.tv_cancel).performClick();
 
-        TestSupport.setPurchased(editor, 6);
+        TestSupport.setPurchased(editor, Products.FONT_ID);
         tap(list, 5);
         assertSame(Typeface.createFromAsset(editor.getAssets(), "fonts/" + fonts[5] + ".ttf"), overlay.getTypeface());
 

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cynerel.cut.Purchase.Products;
 import com.cynerel.cut.cutReference.MainActivity;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class UnsplashTest extends BrowseTabTest {
 
     @Test
     public void firstShowingLoadsTwentyAndTheBottomLoadsTheNextPage() throws Exception {
-        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), Products.PHOTO_ID);
         openTab();
         tap(0);
         assertEquals(photo("1046"), openedPhoto());
@@ -60,7 +61,7 @@ public class UnsplashTest extends BrowseTabTest {
 
     @Test
     public void searchShowsMatchesNoneSaysSoAndEmptyReturnsToLatest() throws Exception {
-        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), 5);
+        TestSupport.setPurchased(RuntimeEnvironment.getApplication(), Products.PHOTO_ID);
         openTab();
         int requests = ShadowDialog.getShownDialogs().size();
         search("car");
@@ -95,7 +96,7 @@ public class UnsplashTest extends BrowseTabTest {
         assertNull(openedPhoto());
 
         prompt.dismiss();
-        TestSupport.setPurchased(activity, 5);
+        TestSupport.setPurchased(activity, Products.PHOTO_ID);
         tap(0);
         assertEquals(photo("1046"), openedPhoto());
     }

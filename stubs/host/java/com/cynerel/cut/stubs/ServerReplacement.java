@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -164,14 +165,14 @@ public class ServerReplacement {
             } else if ((matcher = IMAGE_PATH.matcher(path)).matches()) {
                 Picture picture = findPicture(matcher.group(1));
                 if (picture == null) {
-                    sendText(exchange, 404, "No picture " + matcher.group(1));
+                    sendText(exchange, HttpURLConnection.HTTP_NOT_FOUND, "No picture " + matcher.group(1));
                 } else {
                     sendImage(exchange, path, 960, 540, Color.decode(picture.color), "jpg");
                 }
             } else if ((matcher = EFFECT_PATH.matcher(path)).matches()) {
                 Color color = effects.get(matcher.group(1));
                 if (color == null) {
-                    sendText(exchange, 404, "No effect category " + matcher.group(1));
+                    sendText(exchange, HttpURLConnection.HTTP_NOT_FOUND, "No effect category " + matcher.group(1));
                 } else {
                     sendImage(exchange, path, EFFECT_SIZE, EFFECT_SIZE, shade(color, Integer.parseInt(matcher.group(2))), "png");
                 }
@@ -180,17 +181,17 @@ public class ServerReplacement {
             } else if (path.equals("/unsplash/photos") || path.equals("/unsplash/search/photos")) {
                 String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                 if (authorization == null || !authorization.startsWith("Client-ID ") || authorization.trim().length() <= "Client-ID".length()) {
-                    sendUnsplashError(exchange, 401, "OAuth error: The access token is invalid");
+                    sendUnsplashError(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "OAuth error: The access token is invalid");
                 } else if (path.equals("/unsplash/photos")) {
                     unsplashPhotos(exchange, params);
                 } else {
                     unsplashSearch(exchange, params);
                 }
             } else {
-                sendText(exchange, 404, "Not found: " + path);
+                sendText(exchange, HttpURLConnection.HTTP_NOT_FOUND, "Not found: " + path);
             }
         } catch (RuntimeException e) {
-            sendText(exchange, 500, String.valueOf(e));
+            sendText(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, String.valueOf(e));
         } finally {
             exchange.close();
         }
@@ -210,7 +211,7 @@ public class ServerReplacement {
             answer.addProperty("status", "1");
         }
         answer.add("Data", pictureIds(page));
-        sendJson(exchange, 200, answer);
+        sendJson(exchange, HttpURLConnection.HTTP_OK, answer);
     }
 
     /**
@@ -228,7 +229,7 @@ public class ServerReplacement {
             answer.addProperty("status", "1");
             answer.add("Data", pictureIds(page));
         }
-        sendJson(exchange, 200, answer);
+        sendJson(exchange, HttpURLConnection.HTTP_OK, answer);
     }
 
     private JsonArray pictureIds(List<Picture> list) {
@@ -245,31 +246,30 @@ public class ServerReplacement {
 
     private void unsplashPhotos(HttpExchange exchange, Map<String, String> params) throws IOException {
         if (params.containsKey("order_by") && !params.get("order_by").equals("latest")) {
-            sendUnsplashError(exchange, 400, "order_by is invalid");
+            sendUnsplashError(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "order_by is invalid");
             return;
         }
         JsonArray answer = new JsonArray();
         for (Picture picture : page(newestFirst(pictures), intParam(params, "page", 1), perPage(params))) {
             answer.add(photoJson(picture));
         }
-        sendJson(exchange, 200, answer);
+        sendJson(exchange, HttpURLConnection.HTTP_OK, answer);
     }
 
     private void unsplashSearch(HttpExchange exchange, Map<String, String> params) throws IOException {
         String query = params.get("query");
         if (query == null || query.trim().isEmpty()) {
-            sendUnsplashError(exchange, 400, "query is missing");
+            sendUnsplashError(exchange, HttpURLConnection.HTTP_BAD_REQUEST, "query is missing");
             return;
         }
-        int perPage = perPage(params);
         List<Picture> found = newestFirst(matching(query));
         JsonArray results = new JsonArray();
-        for (Picture picture : page(found, intParam(params, "page", 1), perPage)) {
+        for (Picture picture : page(found, intParam(params, "page", 1), perPage(params))) {
             results.add(photoJson(picture));
         }
         JsonObject answer = new JsonObject();
         answer.add("results", results);
-        sendJson(exchange, 200, answer);
+        sendJson(exchange, HttpURLConnection.HTTP_OK, answer);
     }
 
     private JsonObject photoJson(Picture picture) {
@@ -292,7 +292,7 @@ public class ServerReplacement {
     private void unsplashImage(HttpExchange exchange, String id, Map<String, String> params) throws IOException {
         Picture picture = findPicture(id);
         if (picture == null) {
-            sendText(exchange, 404, "No photo " + id);
+            sendText(exchange, HttpURLConnection.HTTP_NOT_FOUND, "No photo " + id);
             return;
         }
         int width = Math.max(1, Math.min(intParam(params, "w", picture.width), LARGEST_RENDITION));
@@ -426,7 +426,7 @@ public class ServerReplacement {
             bytes = outputStream.toByteArray();
             imageCache.put(key, bytes);
         }
-        send(exchange, 200, format.equals("png") ? "image/png" : "image/jpeg", bytes);
+        send(exchange, HttpURLConnection.HTTP_OK, format.equals("png") ? "image/png" : "image/jpeg", bytes);
     }
 
     private void sendUnsplashError(HttpExchange exchange, int code, String error) throws IOException {
