@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class PurchaseDialog {
 
     private Dialog alertDialog;
-    private static PurchaseDialog getPurchaseInstance;
+    private static PurchaseDialog mInstance;
     BillingProcessor bp;
     CountDownTimer countDownTimer;
     /**
@@ -41,10 +41,10 @@ public class PurchaseDialog {
 
 
     public static synchronized PurchaseDialog getInstance() {
-        if (getPurchaseInstance == null) {
-            getPurchaseInstance = new PurchaseDialog();
+        if (mInstance == null) {
+            mInstance = new PurchaseDialog();
         }
-        return getPurchaseInstance;
+        return mInstance;
     }
 
     /**

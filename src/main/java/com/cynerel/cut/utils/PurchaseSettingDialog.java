@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class PurchaseSettingDialog {
 
-    private static PurchaseSettingDialog getPurchaseInstance;
+    private static PurchaseSettingDialog mInstance;
     private Dialog alertDialog;
     private ProgressBar progressBar;
     BillingProcessor bp;
@@ -57,10 +57,10 @@ public class PurchaseSettingDialog {
      * each build their own copy.
      */
     public static synchronized PurchaseSettingDialog getInstance() {
-        if (getPurchaseInstance == null) {
-            getPurchaseInstance = new PurchaseSettingDialog();
+        if (mInstance == null) {
+            mInstance = new PurchaseSettingDialog();
         }
-        return getPurchaseInstance;
+        return mInstance;
     }
 
 
