@@ -360,9 +360,8 @@ public class BlendFragment extends Fragment implements BlendPositionListener, Vi
             public void onListItemExpanded(int position) {
                 // Only parents before the expanded one are collapsed. Parents after it stay as
                 // they were.
-                int s = position;
-                while (s > 0) {
-                    subCategoryMovableEffectsAdapter.collapseParent(--s);
+                while (position > 0) {
+                    subCategoryMovableEffectsAdapter.collapseParent(--position);
                 }
             }
 
